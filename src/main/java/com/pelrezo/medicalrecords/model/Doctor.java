@@ -1,0 +1,91 @@
+package com.pelrezo.medicalrecords.model;
+
+/**
+ * A doctor record where typeId and doctorType are set independently, so nothing here keeps them in
+ * step. ReferenceData gives type ids 0 to 13.
+ */
+public class Doctor {
+    private int id;
+    private String name;
+    private int typeId;
+    private String clinic;
+    private String address;
+    private String phone;
+    private long time;
+    /**
+     * Holds the object itself, apart from typeId; this must be set separately for getDoctorType to
+     * return non-null.
+     */
+    private DoctorType doctorType;
+
+
+    private String email;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDoctorType(DoctorType doctorType) {
+        this.doctorType = doctorType;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setTypeId(int typeId) {
+        this.typeId = typeId;
+    }
+
+    public void setClinic(String clinic) {
+        this.clinic = clinic;
+    }
+
+    public String getClinic() {
+        return clinic;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public DoctorType getDoctorType() {
+        return doctorType;
+    }
+}

@@ -1,0 +1,128 @@
+package com.pelrezo.medicalrecords.repository;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pelrezo.medicalrecords.data.MedicalRecordDatabase;
+import com.pelrezo.medicalrecords.model.Doctor;
+import com.pelrezo.medicalrecords.model.DoctorType;
+import com.pelrezo.medicalrecords.ui.ReferenceData;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the doctors table once into a cached list shared by getAll() and findById().
+ */
+public class DoctorDao {
+	private ReferenceData formatter = new ReferenceData();
+	private ArrayList<DoctorType> categories = null;
+	private Activity activity = null;
+	// Cached after the first load; reload() clears it
+	private ArrayList<Doctor> doctors = null;
+	
+	public DoctorDao( Activity activity)
+	{
+		this.activity = activity;
+	}
+	
+	
+	/**
+	 * Returns the doctor with this id from the cache, loading the cache if needed. Returns null if
+	 * no doctor matches.
+	 */
+	public Doctor findById(int id )
+	{
+		if(doctors == null)
+			getAll();
+		
+		Doctor d = null;
+		for (Doctor doctor: doctors)
+		{
+			if(doctor.getId()==id)
+			{
+				d = doctor;
+			}
+		}
+		return d;
+	}
+	
+    public ArrayList<Doctor> getAll()
+    {
+    	// insert, update and delete never touch this cache. Call reload() to see their effects.
+    	if(doctors != null)
+    		return doctors;
+
+    	 SQLiteDatabase db;
+		db = MedicalRecordDatabase.getInstance(activity).getReadableDatabase();
+         doctors= new ArrayList<Doctor> ();
+         
+
+          Cursor c = db.rawQuery("SELECT * FROM doctors", null);
+         
+          
+          while(c.moveToNext())
+          {
+        	  Doctor obj = new Doctor();
+        	  
+        	  obj.setId(c.getInt(c.getColumnIndex("_id")));
+        	  
+        	  obj.setName(c.getString(c.getColumnIndex("name")));
+        	  
+        	  // Columns feed setters by storage slot: tel to clinic, code to address, parvande to
+        	  // phone, address to email.
+        	  obj.setClinic(c.getString(c.getColumnIndex("tel")));
+        	  
+        	  obj.setAddress(c.getString(c.getColumnIndex("code")));
+        	  
+        	  obj.setPhone(c.getString(c.getColumnIndex("parvande")));
+        	  
+        	  obj.setEmail(c.getString(c.getColumnIndex("address")));
+        	  
+        	  int categoryId = c.getInt(c.getColumnIndex("category"));
+        	  obj.setTypeId(categoryId);
+        	  // The stored category is looked up directly with get() on getDoctorTypes(), so it
+        	  // must be a valid key there.
+        	  obj.setDoctorType(formatter.getDoctorTypes().get(categoryId));
+        	  
+        	  obj.setTime(c.getLong(c.getColumnIndex("userId")));
+        	  
+
+        	  doctors.add(obj );
+          }
+          return doctors;
+    }
+    
+
+    public void update(int id , String name, String tel,String address, String code,String clinic,int type)
+    {
+    	 SQLiteDatabase db;
+ 		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
+  
+ 		String sql = "UPDATE doctors set name = ?, tel = ?, code = ?, parvande = ?, address = ?, category = ? WHERE _id = ?";
+  		// insert and update bind arguments in the same order. The address argument lands in the
+  		// code column and reads back through setAddress, so keep these three methods in step.
+  		db.execSQL(sql, new Object[]{name, tel, address, code, clinic, type, id});
+    }
+    
+    public void insert(String name, String tel,String address, String code,String clinic,int type,   long userId)
+    {
+    	 SQLiteDatabase db;
+  		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
+   
+  		db.execSQL("INSERT INTO doctors VALUES (null,?,?,?,?,?,?,?);",
+  				new Object[]{name, tel, address, code, clinic, type, userId});
+    }
+
+	public ArrayList<Doctor> reload() {
+		doctors = null;
+		return getAll();
+	}
+
+	public void delete(int id) {
+		SQLiteDatabase db;
+  		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
+  		String sql = "DELETE FROM doctors"+ " WHERE _id = " + id + " ;";
+  		db.execSQL(sql);
+	}
+}
