@@ -26,6 +26,7 @@ import com.pelrezo.medicalrecords.repository.BloodSugarDao;
 import com.pelrezo.medicalrecords.repository.DrugRepository;
 import com.pelrezo.medicalrecords.repository.ProfileRepository;
 import com.pelrezo.medicalrecords.ui.DatabaseInitializer;
+import com.pelrezo.medicalrecords.ui.MainMenu;
 import com.pelrezo.medicalrecords.ui.ReferenceData;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class DashboardActivity extends Activity {
     private ImageView drugVisitBullet;
     private ImageView menuButton;
     private ImageView helpButton;
+    private MainMenu navigationMenu;
     private int selectedTab =0;
     LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -267,21 +269,20 @@ public class DashboardActivity extends Activity {
         allergyBullet = (ImageView)findViewById(R.id.dashboard_alergy_boolet);
         drugVisitBullet = (ImageView)findViewById(R.id.dashboard_drug_Visit_boolet);
         menuButton = (ImageView)findViewById(R.id.menu);
-        // The menu button and the name view both open MainActivity.
+        // The menu button and the name view both open the main menu.
+        navigationMenu = new MainMenu(this);
         menuButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(DashboardActivity.this, MainActivity.class);
-                startActivity(intent);
+                navigationMenu.show();
             }
         });
         nameView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(DashboardActivity.this, MainActivity.class);
-                startActivity(intent);
+                navigationMenu.show();
             }
         });
         helpButton = (ImageView)findViewById(R.id.help);

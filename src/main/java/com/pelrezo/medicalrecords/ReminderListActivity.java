@@ -20,19 +20,19 @@ import com.pelrezo.medicalrecords.repository.ReminderRepository;
 import com.pelrezo.medicalrecords.model.Reminder;
 import com.pelrezo.medicalrecords.ui.MainMenu;
 import com.pelrezo.medicalrecords.ui.ReferenceData;
-import com.mohamadamin.persianmaterialdatetimepicker.date.b;
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 import com.mohamadamin.persianmaterialdatetimepicker.time.RadialPickerLayout;
-import com.mohamadamin.persianmaterialdatetimepicker.time.e;
+import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The two a(...) overrides below receive the picked day and then the picked hour and minute;
+ * onDateSet and onTimeSet below receive the picked day and then the picked hour and minute;
  * together they fill pickedDate and dateText for the open dialog.
  */
-public class ReminderListActivity extends Activity implements b.b_2, e.c{
+public class ReminderListActivity extends Activity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener{
 
     private ArrayList<Reminder> reminders;
     private ListView reminderList;
@@ -91,7 +91,7 @@ public class ReminderListActivity extends Activity implements b.b_2, e.c{
      */
     public void showDatePicker(){
 
-        com.mohamadamin.persianmaterialdatetimepicker.date.b dpd = com.mohamadamin.persianmaterialdatetimepicker.date.b.a(this, pickedDate.b(), pickedDate.c(), pickedDate.e());
+        DatePickerDialog dpd = DatePickerDialog.newInstance(this, pickedDate.b(), pickedDate.c(), pickedDate.e());
         dpd.show(getFragmentManager(), "Datepickerdialog");
 
 
@@ -170,18 +170,18 @@ public class ReminderListActivity extends Activity implements b.b_2, e.c{
 
     }
     @Override
-    public void a(com.mohamadamin.persianmaterialdatetimepicker.date.b dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         // This starts from a new value rather than editing the old one. The time picker is then
         // chained so one tap sets both day and time.
         pickedDate =new com.mohamadamin.persianmaterialdatetimepicker.a.b();
         pickedDate.a(year,monthOfYear,dayOfMonth);
         dateText.setText(pickedDate.j());
-        e tpd = e.a(this, pickedDate.getTime().getHours(), pickedDate.getTime().getMinutes(), false);
+        TimePickerDialog tpd = TimePickerDialog.newInstance(this, pickedDate.getTime().getHours(), pickedDate.getTime().getMinutes(), false);
         tpd.show(getFragmentManager(), "Datepickerdialog");
     }
 
     @Override
-    public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         // Only the hour and minute change; the day set by the date callback stays.
         pickedDate.set(Calendar.MINUTE,minute);
         pickedDate.set(Calendar.HOUR_OF_DAY,hourOfDay);

@@ -25,9 +25,9 @@ import com.pelrezo.medicalrecords.model.ScheduledMedicine;
 import com.pelrezo.medicalrecords.model.Visit;
 import com.pelrezo.medicalrecords.ui.MainMenu;
 import com.pelrezo.medicalrecords.ui.ReferenceData;
-import com.mohamadamin.persianmaterialdatetimepicker.date.b;
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 import com.mohamadamin.persianmaterialdatetimepicker.time.RadialPickerLayout;
-import com.mohamadamin.persianmaterialdatetimepicker.time.e;
+import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +37,7 @@ import java.util.List;
  * This screen adds or edits one visit, and the "target" extra picks the mode. Drugs are kept in
  * visitDrugs and written only when the visit is saved.
  */
-public class VisitAddActivity extends Activity implements b.b_2, e.c {
+public class VisitAddActivity extends Activity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
 
     private MainMenu navigationMenu;
@@ -221,18 +221,18 @@ public class VisitAddActivity extends Activity implements b.b_2, e.c {
     }
 
     @Override
-    public void a(com.mohamadamin.persianmaterialdatetimepicker.date.b dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         // This starts from a new value, then the time picker is chained so one tap sets both day
         // and time.
         visitDate = new com.mohamadamin.persianmaterialdatetimepicker.a.b();
         visitDate.a(year, monthOfYear, dayOfMonth);
         visitDateText.setText(visitDate.j());
-        e tpd = e.a(this, visitDate.getTime().getHours(), visitDate.getTime().getMinutes(), false);
+        TimePickerDialog tpd = TimePickerDialog.newInstance(this, visitDate.getTime().getHours(), visitDate.getTime().getMinutes(), false);
         tpd.show(getFragmentManager(), "Datepickerdialog");
     }
 
     @Override
-    public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         // Only the hour and minute change; the day set by the date callback stays.
         visitDate.set(Calendar.MINUTE, minute);
         visitDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -288,7 +288,7 @@ public class VisitAddActivity extends Activity implements b.b_2, e.c {
     public void showVisitDatePicker() {
         // The picker starts from a new value, not from visitDate.
         com.mohamadamin.persianmaterialdatetimepicker.a.b c = new com.mohamadamin.persianmaterialdatetimepicker.a.b();
-        com.mohamadamin.persianmaterialdatetimepicker.date.b dpd = com.mohamadamin.persianmaterialdatetimepicker.date.b.a(this, c.b(), c.c(), c.e());
+        DatePickerDialog dpd = DatePickerDialog.newInstance(this, c.b(), c.c(), c.e());
         dpd.show(getFragmentManager(), "Datepickerdialog");
 
 

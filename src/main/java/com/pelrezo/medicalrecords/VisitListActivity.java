@@ -254,7 +254,7 @@ public class VisitListActivity extends Activity {
         else if(sliderPosition>1)
         {
             sliderPosition--;
-            loadDoctorVisits(doctors.get(sliderPosition).getId());
+            loadDoctorVisits(doctors.get(sliderPosition - 1).getId());
             sliderScroll.smoothScrollTo(sliderScroll.getScrollX()-width/3,0);
         }
     }

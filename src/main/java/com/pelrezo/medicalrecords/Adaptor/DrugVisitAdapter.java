@@ -78,7 +78,7 @@ public class DrugVisitAdapter extends BaseAdapter {
 
         name.setText(sm.getName());
         doz.setText(sm.getDosage());
-        desc.setText(sm.getDescription());
+        desc.setText(sm.getForm());
 
         // Frequency must be zero or more. A negative value gives a negative remainder in Java, and
         // get() would throw. Example: frequency 6 gives index 1, "#8c88ff".

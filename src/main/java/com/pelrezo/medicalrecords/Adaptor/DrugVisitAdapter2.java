@@ -64,11 +64,11 @@ public class DrugVisitAdapter2 extends BaseAdapter {
         final ScheduledMedicine drug = drugVisits.get(position);
 
         nameView.setText(drug.getName());
-        dozView.setText(drug.getDose());
-        descView.setText(drug.getDescription() );
+        dozView.setText(drug.getDosage());
+        descView.setText(drug.getForm() );
         // A null or empty description shows "..." instead of a blank row. This overrides the text
         // set just above.
-        if(drug.getDescription() == null || drug.getDescription().equals(""))
+        if(drug.getForm() == null || drug.getForm().equals(""))
             descView.setText("...");
 
 

@@ -69,7 +69,7 @@ public class VisitListAdapter extends BaseAdapter {
             dozView.setText(visit.getDoctor().getName());
             // The icon comes from the doctor's type, so getDoctorType() must not be null for a
             // visit that has a doctor.
-            categoryIcon.setImageResource(visit.getDoctor().getDoctorType().getIcon());
+            categoryIcon.setImageResource(visit.getDoctor().getDoctorType().getIconRes());
         }
         descView.setText(visit.getNote());
 

@@ -38,9 +38,9 @@ public class DrugRepository {
             drugVisit.setFrequency(res.getInt(res.getColumnIndex("visitId")));
             drugVisit.setName(res.getString(res.getColumnIndex("name")));
             drugVisit.setDosage(res.getString(res.getColumnIndex("dos")));
-            drugVisit.setDescription(res.getString(res.getColumnIndex("description")));
-            drugVisit.setDrugId(res.getInt(res.getColumnIndex("drugId")));
-            drugVisit.setUserId(res.getLong(res.getColumnIndex("userId")));
+            drugVisit.setForm(res.getString(res.getColumnIndex("description")));
+            drugVisit.setQuantity(res.getInt(res.getColumnIndex("drugId")));
+            drugVisit.setTime(res.getLong(res.getColumnIndex("userId")));
             drugVisits.add(drugVisit);
         }
         return drugVisits;
@@ -83,8 +83,8 @@ public class DrugRepository {
         // One INSERT per drug, in list order. An empty list writes nothing, and duplicates become
         // separate rows.
         for(ScheduledMedicine drug : drugs){
-            db.execSQL("INSERT INTO medicalRecordDrugVisit VALUES (null," + visitId + ",?,?,?," + drug.getDrugId() + "," + userId + ");",
-                    new Object[]{String.valueOf(drug.getName()), String.valueOf(drug.getDosage()), String.valueOf(drug.getDescription())});
+            db.execSQL("INSERT INTO medicalRecordDrugVisit VALUES (null," + visitId + ",?,?,?," + drug.getQuantity() + "," + userId + ");",
+                    new Object[]{String.valueOf(drug.getName()), String.valueOf(drug.getDosage()), String.valueOf(drug.getForm())});
         }
     }
 
@@ -138,9 +138,9 @@ public class DrugRepository {
             drug.setFrequency(res.getInt(res.getColumnIndex("visitId")));
             drug.setName(res.getString(res.getColumnIndex("name")));
             drug.setDosage(res.getString(res.getColumnIndex("dos")));
-            drug.setDescription(res.getString(res.getColumnIndex("description")));
-            drug.setDrugId(res.getInt(res.getColumnIndex("drugId")));
-            drug.setUserId(res.getLong(res.getColumnIndex("userId")));
+            drug.setForm(res.getString(res.getColumnIndex("description")));
+            drug.setQuantity(res.getInt(res.getColumnIndex("drugId")));
+            drug.setTime(res.getLong(res.getColumnIndex("userId")));
             drugs.add(drug);
         }
         return drugs;
