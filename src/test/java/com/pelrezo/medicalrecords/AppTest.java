@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Helpers shared by the job tests: starting screens, clicking, dialogs, pickers and the purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,17 +89,30 @@ public abstract class AppTest {
         return next == null ? null : Class.forName(next.getComponent().getClassName());
     }
 
-    /** Presses OK on the picker dialog of the given type that the activity shows now. */
-    static void pressOk(Activity activity, Class<? extends DialogFragment> picker) {
+    /** The dialog of the picker of the given type that the activity shows now. */
+    static AlertDialog shownPicker(Activity activity, Class<? extends DialogFragment> picker) {
         idle();
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (picker.isInstance(fragment) && fragment.isAdded()) {
-                ((AlertDialog) ((DialogFragment) fragment).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                idle();
-                return;
+                return (AlertDialog) ((DialogFragment) fragment).getDialog();
             }
         }
         throw new AssertionError("no " + picker.getSimpleName() + " shown");
+    }
+
+    /** Presses OK on the picker dialog of the given type that the activity shows now. */
+    static void pressOk(Activity activity, Class<? extends DialogFragment> picker) {
+        shownPicker(activity, picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The texts of one view in every row of a list. */
+    static List<String> column(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     static void saveProfile(Activity activity, String name) {
