@@ -54,9 +54,10 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
             return;
         viewMode = mode;
         refreshList();
+        TextView chosenTab = mode == BloodSugarListActivity.ViewMode.all ? allTab
+                : mode == BloodSugarListActivity.ViewMode.week ? weekTab : monthTab;
         for (TextView tab : new TextView[]{allTab, weekTab, monthTab}) {
-            boolean chosen = tab == (mode == BloodSugarListActivity.ViewMode.all ? allTab
-                    : mode == BloodSugarListActivity.ViewMode.week ? weekTab : monthTab);
+            boolean chosen = tab == chosenTab;
             tab.setBackgroundResource(chosen ? R.drawable.eddit_text_background_white : R.drawable.eddit_text_white);
             tab.setTextColor(getResources().getColor(chosen ? R.color.black_divider : R.color.white));
         }
