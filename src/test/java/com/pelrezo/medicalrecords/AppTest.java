@@ -115,6 +115,13 @@ public abstract class AppTest {
         return texts;
     }
 
+    /** Taps a list row as a user does; returns the dialog it opens. */
+    static Dialog openRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+        return dialog();
+    }
+
     static void saveProfile(Activity activity, String name) {
         new ProfileRepository(activity).saveProfile(name, "70", "180", "penicillin", 2L);
     }

@@ -226,12 +226,6 @@ public class ReadingsTest extends AppTest {
         assertEquals("2023-08-01 08:15", String.format("%tF %<tR", stored));
     }
 
-    private static Dialog openRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-        return dialog();
-    }
-
     private static void press(Dialog form, int id) {
         form.findViewById(id).performClick();
         idle();

@@ -80,7 +80,7 @@ public class RemindersTest extends AppTest {
         ReminderListActivity screen = openWith("Insulin");
         int id = reminders(screen).get(0).getId();
 
-        tapRow(screen, 0);
+        openRow(screen.findViewById(R.id.list), 0);
         assertEquals("Insulin", ((TextView) dialog().findViewById(R.id.reminder_text)).getText().toString());
         assertEquals(persian("yyyy/MM/dd HH:mm", NOWRUZ.getTime()), ((TextView) dialog().findViewById(R.id.reminder_date)).getText().toString());
         String shownDate = fillAndSave(screen, "Metformin", "after dinner", false);
@@ -101,7 +101,7 @@ public class RemindersTest extends AppTest {
     public void deletesAReminderFromItsEditDialog() {
         ReminderListActivity screen = openWith("Insulin", "Checkup");
 
-        tapRow(screen, 0);
+        openRow(screen.findViewById(R.id.list), 0);
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.delete_reminder).getVisibility());
         clickInDialog(R.id.delete_reminder);
 
@@ -171,12 +171,6 @@ public class RemindersTest extends AppTest {
         date.getRootView().findViewById(R.id.add_to_reminder).performClick();
         idle();
         return shown;
-    }
-
-    private static void tapRow(ReminderListActivity screen, int position) {
-        ListView list = screen.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
     }
 
     private static List<Reminder> reminders(ReminderListActivity screen) {
