@@ -120,8 +120,14 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
             @Override
             public void onClick(View v) {
                 if (!fromInput.getText().toString().equals("") && !toInput.getText().toString().equals("")) {
-                    Float from = Float.parseFloat(fromInput.getText().toString());
-                    Float to = Float.parseFloat(toInput.getText().toString());
+                    Float from, to;
+                    try {
+                        from = Float.parseFloat(fromInput.getText().toString());
+                        to = Float.parseFloat(toInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "مقداری وارد نشد.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (position < 0)
                         addRecord(from, to, noteInput.getText().toString(), datePicker.getTime());
                     else {

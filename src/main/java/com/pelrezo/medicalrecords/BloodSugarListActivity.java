@@ -182,11 +182,17 @@ public class BloodSugarListActivity  extends Activity implements DatePickerDialo
             public void onClick(View v) {
                 if (sugarInput.getText() != null && !sugarInput.getText().equals("") && !sugarInput.getText().toString().equals("")) {
                     // The click reads the datePicker field at that moment, so it uses whatever
-                    // onDateSet, onTimeSet or the edit branch below stored last.
-                    if(position<0)
-                        addRecord(Float.parseFloat(sugarInput.getText().toString()), noteInput.getText().toString(), datePicker.getTime());
-                    else
-                        updateRecord(records.get(position).getId(),Float.parseFloat(sugarInput.getText().toString()), noteInput.getText().toString(), datePicker.getTime());
+                    // onDateSet, onTimeSet or the edit branch below stored last. Text that is no
+                    // number, such as a lone ".", gets the same toast as an empty field.
+                    try {
+                        if(position<0)
+                            addRecord(Float.parseFloat(sugarInput.getText().toString()), noteInput.getText().toString(), datePicker.getTime());
+                        else
+                            updateRecord(records.get(position).getId(),Float.parseFloat(sugarInput.getText().toString()), noteInput.getText().toString(), datePicker.getTime());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "مقداری وارد نشد.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Closing comes after the save call, which has already reloaded the list
                     // through refreshList.
                     dialog.cancel();

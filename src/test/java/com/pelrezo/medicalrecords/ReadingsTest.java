@@ -181,6 +181,10 @@ public class ReadingsTest extends AppTest {
         clickInDialog(R.id.add_to_bloodsugar);
         assertEquals(NO_VALUE, ShadowToast.getTextOfLatestToast());
         assertTrue(dialog().isShowing());
+        type(dialog(), R.id.bloodsugar_sugar, ".");
+        clickInDialog(R.id.add_to_bloodsugar);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(dialog().isShowing());
         assertTrue(new BloodSugarDao(sugar).getAll().isEmpty());
 
         BloodPressureListActivity pressure = start(BloodPressureListActivity.class);
@@ -190,7 +194,9 @@ public class ReadingsTest extends AppTest {
         type(dialog(), R.id.bloodpressure_from, "");
         type(dialog(), R.id.bloodpressure_to, "8");
         clickInDialog(R.id.add_to_bloodpressure);
-        assertEquals(3, ShadowToast.shownToastCount());
+        type(dialog(), R.id.bloodpressure_from, ".");
+        clickInDialog(R.id.add_to_bloodpressure);
+        assertEquals(5, ShadowToast.shownToastCount());
         assertEquals(NO_VALUE, ShadowToast.getTextOfLatestToast());
         assertTrue(dialog().isShowing());
         assertTrue(new BloodPressureDao(pressure).getAll().isEmpty());

@@ -93,6 +93,13 @@ public class VisitsTest extends AppTest {
         assertEquals(VisitAddActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("edit", edit.getStringExtra("target"));
         assertEquals("" + tenDays, edit.getStringExtra("visitId"));
+
+        seedVisit(0, "no doctor", 90);
+        list = start(VisitListActivity.class).findViewById(R.id.list);
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(3, recycled, list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.drug_doz)).getText().toString());
+        assertNull(((ImageView) recycled.findViewById(R.id.doctor_category)).getDrawable());
     }
 
     @Test

@@ -72,7 +72,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
             return true;
         }
         else {
-            Boolean result = gestureDetector.onTouchEvent(event);
+            // The detector has already seen this event above and answered false.
+            Boolean result = false;
 
             // Raw screen X is used because view-local X shifts as the content scrolls under the
             // finger.

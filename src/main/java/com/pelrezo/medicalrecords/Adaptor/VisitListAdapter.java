@@ -64,12 +64,16 @@ public class VisitListAdapter extends BaseAdapter {
         final Visit visit = visits.get(position);
 
         nameView.setText(visit.getDiagnosis());
-        // A visit may have no doctor. The doctor name and icon are set only when one is present.
+        // A visit may have no doctor. The doctor name and icon are set only when one is present,
+        // and cleared otherwise, so a recycled row shows no earlier visit's doctor.
         if( visit.getDoctor() != null) {
             dozView.setText(visit.getDoctor().getName());
             // The icon comes from the doctor's type, so getDoctorType() must not be null for a
             // visit that has a doctor.
             categoryIcon.setImageResource(visit.getDoctor().getDoctorType().getIconRes());
+        } else {
+            dozView.setText("");
+            categoryIcon.setImageDrawable(null);
         }
         descView.setText(visit.getNote());
 

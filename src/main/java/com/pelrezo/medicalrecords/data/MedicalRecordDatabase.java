@@ -19,7 +19,7 @@ public class MedicalRecordDatabase extends SQLiteOpenHelper {
         if (instance == null) {
             instance = new MedicalRecordDatabase(context.getApplicationContext());
         }
-        MedicalRecordDatabase.context = context;
+        MedicalRecordDatabase.context = context.getApplicationContext();
         return instance;
     }
 

@@ -128,6 +128,7 @@ public class BloodPressureDao {
  
         	  myList.add(obj );
           }
+          c.close();
           return myList;
     }
     

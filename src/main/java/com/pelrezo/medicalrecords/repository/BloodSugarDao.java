@@ -87,6 +87,7 @@ public ArrayList<BloodSugar> query(String StringQuery )
 
     	  myList.add(obj );
       }
+      c.close();
       return myList;
 }
 

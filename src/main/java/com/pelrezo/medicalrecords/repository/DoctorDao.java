@@ -90,6 +90,7 @@ public class DoctorDao {
 
         	  doctors.add(obj );
           }
+          c.close();
           return doctors;
     }
     

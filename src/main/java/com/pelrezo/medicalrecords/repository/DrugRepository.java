@@ -43,6 +43,7 @@ public class DrugRepository {
             drugVisit.setTime(res.getLong(res.getColumnIndex("userId")));
             drugVisits.add(drugVisit);
         }
+        res.close();
         return drugVisits;
     }
 
@@ -120,6 +121,7 @@ public class DrugRepository {
             drugProfile.setTime(res.getLong(res.getColumnIndex("userId")));
             drugProfiles.add(drugProfile);
         }
+        res.close();
         return drugProfiles;
     }
 
@@ -143,6 +145,7 @@ public class DrugRepository {
             drug.setTime(res.getLong(res.getColumnIndex("userId")));
             drugs.add(drug);
         }
+        res.close();
         return drugs;
     }
 
@@ -161,6 +164,7 @@ public class DrugRepository {
             drug.setAddress(res.getString(res.getColumnIndex("doz")));
             drugsList.add(drug);
         }
+        res.close();
         return  drugsList;
     }
 

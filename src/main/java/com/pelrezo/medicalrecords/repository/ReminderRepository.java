@@ -63,6 +63,7 @@ public class ReminderRepository {
             reminder.setTime(res.getLong(res.getColumnIndex("userId")));
             reminders.add(reminder);
         }
+        res.close();
         return reminders;
     }
 

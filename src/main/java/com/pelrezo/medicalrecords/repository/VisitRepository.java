@@ -72,6 +72,7 @@ public class VisitRepository {
             visit.setDoctor(this.doctorRepository.findById(res.getInt(res.getColumnIndex("doctorId"))));
             visit.setTime(res.getLong(res.getColumnIndex("userId")));
         }
+        res.close();
         return visit;
     }
 
