@@ -152,7 +152,7 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bloodPressureDao.delete2(bloodPressure.getId());
+                    bloodPressureDao.delete(bloodPressure.getId());
                     refreshList();
                     dialog.cancel();
                 }

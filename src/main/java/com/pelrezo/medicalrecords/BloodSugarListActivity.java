@@ -115,7 +115,7 @@ public class BloodSugarListActivity  extends Activity implements DatePickerDialo
     }
 
     private void deleteRecord(int id) {
-        bloodSugarDao.delete3(id);
+        bloodSugarDao.delete(id);
         refreshList();
     }
 

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrezo.medicalrecords.Adaptor.DrugVisitAdapter2;
+import com.pelrezo.medicalrecords.Adaptor.DrugVisitListAdapter;
 import com.pelrezo.medicalrecords.repository.DoctorDao;
 import com.pelrezo.medicalrecords.repository.ProfileRepository;
 import com.pelrezo.medicalrecords.repository.VisitRepository;
@@ -45,7 +45,7 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
     private ArrayList<ScheduledMedicine> visitDrugs;
     private ListView drugList;
     private TextView addDrugButton;
-    private DrugVisitAdapter2 drugAdapter;
+    private DrugVisitListAdapter drugAdapter;
 
     private TextView visitDateText;
     private TextView addVisitButton;
@@ -103,7 +103,7 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
     }
 
     private void refreshDrugList() {
-        drugAdapter = new DrugVisitAdapter2(this, visitDrugs);
+        drugAdapter = new DrugVisitListAdapter(this, visitDrugs);
         drugList.setAdapter(drugAdapter);
     }
 
@@ -352,7 +352,7 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
         visitDrugs = new ArrayList<ScheduledMedicine>();
 
         drugList = (ListView) findViewById(R.id.drug_visit_list);
-        drugAdapter = new DrugVisitAdapter2(this, visitDrugs);
+        drugAdapter = new DrugVisitListAdapter(this, visitDrugs);
         drugList.setAdapter(drugAdapter);
 
         visitDateText = (TextView) findViewById(R.id.visit_date);

@@ -135,7 +135,7 @@ public class BloodPressureDao {
     /**
      * Deleting an id with no matching row changes nothing and raises no error.
      */
-    public void delete2(int id)
+    public void delete(int id)
     {
    	    SQLiteDatabase db;
 		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();

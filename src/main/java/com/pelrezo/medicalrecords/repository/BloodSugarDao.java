@@ -131,7 +131,7 @@ public ArrayList<BloodSugar> getLastMonth()
 }
 
 
-public void delete3(int id)
+public void delete(int id)
 {
 	 SQLiteDatabase db;
 		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();

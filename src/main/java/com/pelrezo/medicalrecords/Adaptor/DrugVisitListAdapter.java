@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * Lists the ScheduledMedicine entries on the visit add screen. Each row has a delete button that
  * calls back into VisitAddActivity.
  */
-public class DrugVisitAdapter2 extends BaseAdapter {
+public class DrugVisitListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
     private VisitAddActivity activity;
     private ArrayList<ScheduledMedicine> drugVisits;
 
-    public DrugVisitAdapter2(VisitAddActivity activity, ArrayList<ScheduledMedicine> drugVisits) {
+    public DrugVisitListAdapter(VisitAddActivity activity, ArrayList<ScheduledMedicine> drugVisits) {
         this.activity = activity;
         this.drugVisits = drugVisits;
     }
