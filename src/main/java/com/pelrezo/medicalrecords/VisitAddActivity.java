@@ -113,8 +113,8 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
      */
     private void loadVisit() {
         visit = visitStore.getVisit(visitId);
-        causeInput.setText(visit.getDiagnosis());
-        diagnosisInput.setText(visit.getNote());
+        causeInput.setText(visit.getCause());
+        diagnosisInput.setText(visit.getDiagnosis());
         visitDate.setTime(visit.getDate());
 
         visitDateText.setText(visitDate.i());

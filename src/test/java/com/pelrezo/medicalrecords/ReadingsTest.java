@@ -150,8 +150,8 @@ public class ReadingsTest extends AppTest {
 
         assertEquals(List.of(3f), pressures.getLastWeek().stream().map(BloodPressure::getFrom).toList());
         assertEquals(List.of(3f, 10f), pressures.getLastMonth().stream().map(BloodPressure::getFrom).toList());
-        assertEquals(List.of("3"), visits.getVisitsLastWeek().stream().map(Visit::getDiagnosis).toList());
-        assertEquals(List.of("3", "10"), visits.getVisitsLastMonth().stream().map(Visit::getDiagnosis).toList());
+        assertEquals(List.of("3"), visits.getVisitsLastWeek().stream().map(Visit::getCause).toList());
+        assertEquals(List.of("3", "10"), visits.getVisitsLastMonth().stream().map(Visit::getCause).toList());
     }
 
     @Test

@@ -141,8 +141,8 @@ public class VisitsTest extends AppTest {
         assertTrue(screen.isFinishing());
         Visit saved = visits.getVisits().get(0);
         assertEquals("Dr Bahrami", saved.getDoctor().getName());
-        assertEquals("headache", saved.getDiagnosis());
-        assertEquals("migraine", saved.getNote());
+        assertEquals("headache", saved.getCause());
+        assertEquals("migraine", saved.getDiagnosis());
         b date = new b(saved.getDate().getTime());
         assertEquals(new b().b() - 1, date.b());
         assertEquals(1, date.e());

@@ -16,8 +16,8 @@ import com.pelrezo.medicalrecords.model.Visit;
 import java.util.ArrayList;
 
 /**
- * Lists visits with the diagnosis, the doctor name and a doctor category icon. Tapping a row opens
- * that visit for editing.
+ * Lists visits with the cause, the doctor name, the diagnosis and a doctor category icon. Tapping
+ * a row opens that visit for editing.
  */
 public class VisitListAdapter extends BaseAdapter {
 
@@ -55,31 +55,31 @@ public class VisitListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.visit_list_item, null);
 
-        LinearLayout drugLayout = (LinearLayout) convertView.findViewById(R.id.drug_layout);
-        TextView nameView = (TextView) convertView.findViewById(R.id.drug_name);
-        TextView dozView = (TextView) convertView.findViewById(R.id.drug_doz);
-        TextView descView = (TextView) convertView.findViewById(R.id.drug_desc);
+        LinearLayout visitLayout = (LinearLayout) convertView.findViewById(R.id.drug_layout);
+        TextView causeView = (TextView) convertView.findViewById(R.id.drug_name);
+        TextView doctorView = (TextView) convertView.findViewById(R.id.drug_doz);
+        TextView diagnosisView = (TextView) convertView.findViewById(R.id.drug_desc);
         ImageView categoryIcon = (ImageView) convertView.findViewById(R.id.doctor_category);
 
         final Visit visit = visits.get(position);
 
-        nameView.setText(visit.getDiagnosis());
+        causeView.setText(visit.getCause());
         // A visit may have no doctor. The doctor name and icon are set only when one is present,
         // and cleared otherwise, so a recycled row shows no earlier visit's doctor.
         if( visit.getDoctor() != null) {
-            dozView.setText(visit.getDoctor().getName());
+            doctorView.setText(visit.getDoctor().getName());
             // The icon comes from the doctor's type, so getDoctorType() must not be null for a
             // visit that has a doctor.
             categoryIcon.setImageResource(visit.getDoctor().getDoctorType().getIconRes());
         } else {
-            dozView.setText("");
+            doctorView.setText("");
             categoryIcon.setImageDrawable(null);
         }
-        descView.setText(visit.getNote());
+        diagnosisView.setText(visit.getDiagnosis());
 
         // The click passes the visit's database id, not the row position, so it stays right when
         // the list order changes. The listener is reset on each bind for recycled rows.
-        drugLayout.setOnClickListener(new View.OnClickListener(){
+        visitLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 activity.openEditVisit(visit.getId());

@@ -10,8 +10,8 @@ public class Visit {
     private int id;
     private Doctor doctor;
     private Date date;
+    private String cause;
     private String diagnosis;
-    private String note;
     private long time;
 
     public int getId() {
@@ -30,8 +30,8 @@ public class Visit {
         this.doctor = doctor;
     }
 
-    public void setDiagnosis(String diagnosis) {
-        this.diagnosis = diagnosis;
+    public void setCause(String cause) {
+        this.cause = cause;
     }
 
     public void setDate(Date date) {
@@ -42,19 +42,19 @@ public class Visit {
         return doctor;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setDiagnosis(String diagnosis) {
+        this.diagnosis = diagnosis;
     }
 
     public Date getDate() {
         return date;
     }
 
-    public String getDiagnosis() {
-        return diagnosis;
+    public String getCause() {
+        return cause;
     }
 
-    public String getNote() {
-        return note;
+    public String getDiagnosis() {
+        return diagnosis;
     }
 }

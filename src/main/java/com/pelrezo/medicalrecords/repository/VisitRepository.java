@@ -67,8 +67,8 @@ public class VisitRepository {
                 e.printStackTrace();
             }
             visit.setDate(myDate);
-            visit.setDiagnosis(res.getString(res.getColumnIndex("cause")));
-            visit.setNote(res.getString(res.getColumnIndex("diagnosis")));
+            visit.setCause(res.getString(res.getColumnIndex("cause")));
+            visit.setDiagnosis(res.getString(res.getColumnIndex("diagnosis")));
             visit.setDoctor(this.doctorRepository.findById(res.getInt(res.getColumnIndex("doctorId"))));
             visit.setTime(res.getLong(res.getColumnIndex("userId")));
         }
@@ -111,8 +111,8 @@ public class VisitRepository {
                 e.printStackTrace();
             }
             visit.setDate(myDate);
-            visit.setDiagnosis(res.getString(res.getColumnIndex("cause")));
-            visit.setNote(res.getString(res.getColumnIndex("diagnosis")));
+            visit.setCause(res.getString(res.getColumnIndex("cause")));
+            visit.setDiagnosis(res.getString(res.getColumnIndex("diagnosis")));
             // Each row triggers a separate doctor lookup by id.
             visit.setDoctor(this.doctorRepository.findById(res.getInt(res.getColumnIndex("doctorId"))));
             visit.setTime(res.getLong(res.getColumnIndex("userId")));
