@@ -65,11 +65,10 @@ public class DrugManagerActivity extends Activity {
         Medicine prescription = new Medicine();
         prescription.setName(name);
         prescription.setDosage(doz);
-        prescription.setForm(details);
-        // The id is the size of the loaded list, for example 3 when three entries are shown. The
-        // quantity field carries the picked drug id.
+        prescription.setDescription(details);
+        // The id is the size of the loaded list, for example 3 when three entries are shown.
         prescription.setId(drugVisits.size());
-        prescription.setQuantity(selectedDrugId);
+        prescription.setDrugId(selectedDrugId);
 
         // Needs a saved profile id, because longValue() throws on a null id.
         drugRepository.insertDrugProfile(prescription, profileRepository.getProfile().getId().longValue());

@@ -91,9 +91,8 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
         scheduledMedicine.setName(name);
 
         scheduledMedicine.setDosage(doz);
-        scheduledMedicine.setForm(desc);
-        // The id from the drug list, or -1, is carried in the quantity field.
-        scheduledMedicine.setQuantity(selectedDrugId);
+        scheduledMedicine.setDescription(desc);
+        scheduledMedicine.setDrugId(selectedDrugId);
 
         scheduledMedicine.setId(visitDrugs.size());
 

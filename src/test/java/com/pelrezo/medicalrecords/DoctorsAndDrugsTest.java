@@ -249,9 +249,9 @@ public class DoctorsAndDrugsTest extends AppTest {
 
         ArrayList<Medicine> stored = new DrugRepository(screen).getDrugProfiles();
         assertEquals("Warfarin", stored.get(0).getName());
-        assertEquals(catalogueId, stored.get(0).getQuantity());
+        assertEquals(catalogueId, stored.get(0).getDrugId());
         assertEquals("Vitamin D", stored.get(1).getName());
-        assertEquals(-1, stored.get(1).getQuantity());
+        assertEquals(-1, stored.get(1).getDrugId());
     }
 
     private static ListView list(Activity screen) {

@@ -198,7 +198,7 @@ public class ScreensTest extends AppTest {
     private static <T extends Medicine> T medicine(T medicine, String name) {
         medicine.setName(name);
         medicine.setDosage("500mg");
-        medicine.setForm("tablet");
+        medicine.setDescription("tablet");
         return medicine;
     }
 

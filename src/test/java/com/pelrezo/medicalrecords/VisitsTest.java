@@ -273,10 +273,10 @@ public class VisitsTest extends AppTest {
         for (List<ScheduledMedicine> read : Arrays.asList(byVisit, all)) {
             assertEquals(2, read.size());
             assertEquals("Paracetamol", read.get(0).getName());
-            assertEquals("after meals", read.get(0).getForm());
-            assertEquals(catalogueId, read.get(0).getQuantity());
-            assertEquals("at night", read.get(1).getForm());
-            assertEquals(-1, read.get(1).getQuantity());
+            assertEquals("after meals", read.get(0).getDescription());
+            assertEquals(catalogueId, read.get(0).getDrugId());
+            assertEquals("at night", read.get(1).getDescription());
+            assertEquals(-1, read.get(1).getDrugId());
         }
 
         VisitAddActivity edit = start(VisitAddActivity.class, edit(id));
@@ -289,10 +289,10 @@ public class VisitsTest extends AppTest {
         assertTrue(edit.isFinishing());
         List<ScheduledMedicine> replaced = new DrugRepository(host).getDrugVisits();
         assertEquals(2, replaced.size());
-        assertEquals(catalogueId, replaced.get(0).getQuantity());
-        assertEquals("after meals", replaced.get(0).getForm());
+        assertEquals(catalogueId, replaced.get(0).getDrugId());
+        assertEquals("after meals", replaced.get(0).getDescription());
         assertEquals("Ibuprofen", replaced.get(1).getName());
-        assertEquals(-1, replaced.get(1).getQuantity());
+        assertEquals(-1, replaced.get(1).getDrugId());
     }
 
     /** A visit some days ago with one drug; its diagnosis is the cause plus " diagnosis". */

@@ -46,7 +46,8 @@ public class DrugDashboardAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (inflater == null)
             inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Recycled rows keep their views; name, dosage and form are rewritten for every position.
+        // Recycled rows keep their views; name, dosage and description are rewritten for every
+        // position.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.adaptor_dashboard_drug_item, null);
 
@@ -59,7 +60,7 @@ public class DrugDashboardAdapter extends BaseAdapter {
 
         name.setText(m.getName());
         doz.setText(m.getDosage());
-        desc.setText(m.getForm());
+        desc.setText(m.getDescription());
 
         return convertView;
     }

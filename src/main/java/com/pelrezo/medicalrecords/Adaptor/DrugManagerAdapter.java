@@ -74,7 +74,7 @@ public class DrugManagerAdapter extends BaseAdapter {
 
         name.setText(m.getName());
         doz.setText(m.getDosage());
-        desc.setText(m.getForm());
+        desc.setText(m.getDescription());
 
         // The colour repeats every five rows. Example: position 7 uses index 7 % 5 = 2, "#6563a4".
         layout.setBackgroundColor(Color.parseColor(colors.get(position % colors.size())));

@@ -30,7 +30,7 @@ public class DrugVisitAdapter extends BaseAdapter {
         this.activity = activity;
         this.items = items;
 
-        // Same five-colour palette as DrugManagerAdapter, but chosen by frequency and not by
+        // Same five-colour palette as DrugManagerAdapter, but chosen by visit id and not by
         // position.
         this.colors = new ArrayList<>();
         this.colors.add("#50d2c2");
@@ -74,21 +74,21 @@ public class DrugVisitAdapter extends BaseAdapter {
         delete.setVisibility(View.GONE);
         icon.setImageResource(R.drawable.visit_drug);
 
-        final ScheduledMedicine sm = this.items.get(position);
+        final ScheduledMedicine drugVisit = this.items.get(position);
 
-        name.setText(sm.getName());
-        doz.setText(sm.getDosage());
-        desc.setText(sm.getForm());
+        name.setText(drugVisit.getName());
+        doz.setText(drugVisit.getDosage());
+        desc.setText(drugVisit.getDescription());
 
-        // Frequency must be zero or more. A negative value gives a negative remainder in Java, and
-        // get() would throw. Example: frequency 6 gives index 1, "#8c88ff".
-        layout.setBackgroundColor(Color.parseColor(colors.get(sm.getFrequency() % colors.size())));
+        // The visit id must be zero or more. A negative value gives a negative remainder in Java,
+        // and get() would throw. Example: visit id 6 gives index 1, "#8c88ff".
+        layout.setBackgroundColor(Color.parseColor(colors.get(drugVisit.getVisitId() % colors.size())));
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The edit callback gets the frequency value, not the row position.
-                activity.openEditVisit(sm.getFrequency());
+                // The edit callback gets the visit id, not the row position.
+                activity.openEditVisit(drugVisit.getVisitId());
             }
         });
 

@@ -65,10 +65,10 @@ public class DrugVisitListAdapter extends BaseAdapter {
 
         nameView.setText(drug.getName());
         dozView.setText(drug.getDosage());
-        descView.setText(drug.getForm() );
+        descView.setText(drug.getDescription() );
         // A null or empty description shows "..." instead of a blank row. This overrides the text
         // set just above.
-        if(drug.getForm() == null || drug.getForm().equals(""))
+        if(drug.getDescription() == null || drug.getDescription().equals(""))
             descView.setText("...");
 
 

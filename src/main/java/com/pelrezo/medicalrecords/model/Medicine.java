@@ -1,18 +1,18 @@
 package com.pelrezo.medicalrecords.model;
 
 /**
- * A medicine with free-text dosage and form and an int quantity; ScheduledMedicine adds a
- * frequency to these fields.
+ * A medicine with free-text dosage and description and the id of the catalogue drug it was
+ * picked from; ScheduledMedicine adds the id of its visit to these fields.
  */
 public class Medicine {
     private int id;
     private String name;
     private String dosage;
-    private String form;
+    private String description;
     /**
-     * Stored as given, so zero or negative counts are accepted.
+     * -1 when the drug was typed and not picked from the catalogue.
      */
-    private int quantity;
+    private int drugId;
 
     public int getId() {
         return id;
@@ -34,8 +34,8 @@ public class Medicine {
         return name;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setDrugId(int drugId) {
+        this.drugId = drugId;
     }
 
     public void setDosage(String dosage) {
@@ -46,15 +46,15 @@ public class Medicine {
         return dosage;
     }
 
-    public void setForm(String form) {
-        this.form = form;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getForm() {
-        return form;
+    public String getDescription() {
+        return description;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getDrugId() {
+        return drugId;
     }
 }

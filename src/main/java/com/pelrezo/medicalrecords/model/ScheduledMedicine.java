@@ -1,19 +1,19 @@
 package com.pelrezo.medicalrecords.model;
 
 /**
- * A Medicine plus an int frequency, stored without any range check.
+ * A Medicine plus the id of the visit it was written in.
  */
 public class ScheduledMedicine extends Medicine {
-    private int frequency;
+    private int visitId;
 
 
 
-    public void setFrequency(int frequency) {
-        this.frequency = frequency;
+    public void setVisitId(int visitId) {
+        this.visitId = visitId;
     }
 
-    public int getFrequency() {
-        return frequency;
+    public int getVisitId() {
+        return visitId;
     }
 
 }

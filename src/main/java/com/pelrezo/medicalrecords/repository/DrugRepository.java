@@ -35,11 +35,11 @@ public class DrugRepository {
         while(res.moveToNext()){
             ScheduledMedicine drugVisit = new ScheduledMedicine();
             drugVisit.setId(res.getInt(res.getColumnIndex("_id")));
-            drugVisit.setFrequency(res.getInt(res.getColumnIndex("visitId")));
+            drugVisit.setVisitId(res.getInt(res.getColumnIndex("visitId")));
             drugVisit.setName(res.getString(res.getColumnIndex("name")));
             drugVisit.setDosage(res.getString(res.getColumnIndex("dos")));
-            drugVisit.setForm(res.getString(res.getColumnIndex("description")));
-            drugVisit.setQuantity(res.getInt(res.getColumnIndex("drugId")));
+            drugVisit.setDescription(res.getString(res.getColumnIndex("description")));
+            drugVisit.setDrugId(res.getInt(res.getColumnIndex("drugId")));
             drugVisit.setTime(res.getLong(res.getColumnIndex("userId")));
             drugVisits.add(drugVisit);
         }
@@ -65,12 +65,11 @@ public class DrugRepository {
      */
     public void insertDrugProfile(Medicine medicine, long userId){
         SQLiteDatabase db = MedicalRecordDatabase.getInstance(this.activity).getWritableDatabase();
-        // Values follow the table's column order: auto _id, name, dos, description (form), drugId
-        // (quantity), userId. Quantity and userId go in as numeric literals and the text fields as
-        // bound arguments.
+        // Values follow the table's column order: auto _id, name, dos, description, drugId, userId.
+        // drugId and userId go in as numeric literals and the text fields as bound arguments.
         db.execSQL("INSERT INTO medicalRecordDrugProfile VALUES " +
-                "(null,?,?,?," + medicine.getQuantity() + "," + userId + ");",
-                new Object[]{String.valueOf(medicine.getName()), String.valueOf(medicine.getDosage()), String.valueOf(medicine.getForm())});
+                "(null,?,?,?," + medicine.getDrugId() + "," + userId + ");",
+                new Object[]{String.valueOf(medicine.getName()), String.valueOf(medicine.getDosage()), String.valueOf(medicine.getDescription())});
     }
 
     /**
@@ -84,8 +83,8 @@ public class DrugRepository {
         // One INSERT per drug, in list order. An empty list writes nothing, and duplicates become
         // separate rows.
         for(ScheduledMedicine drug : drugs){
-            db.execSQL("INSERT INTO medicalRecordDrugVisit VALUES (null," + visitId + ",?,?,?," + drug.getQuantity() + "," + userId + ");",
-                    new Object[]{String.valueOf(drug.getName()), String.valueOf(drug.getDosage()), String.valueOf(drug.getForm())});
+            db.execSQL("INSERT INTO medicalRecordDrugVisit VALUES (null," + visitId + ",?,?,?," + drug.getDrugId() + "," + userId + ");",
+                    new Object[]{String.valueOf(drug.getName()), String.valueOf(drug.getDosage()), String.valueOf(drug.getDescription())});
         }
     }
 
@@ -114,10 +113,8 @@ public class DrugRepository {
             drugProfile.setId(res.getInt(res.getColumnIndex("_id")));
             drugProfile.setName(res.getString(res.getColumnIndex("name")));
             drugProfile.setDosage(res.getString(res.getColumnIndex("dos")));
-            // Form and quantity come back from the description and drugId columns that
-            // insertDrugProfile wrote them to.
-            drugProfile.setForm(res.getString(res.getColumnIndex("description")));
-            drugProfile.setQuantity(res.getInt(res.getColumnIndex("drugId")));
+            drugProfile.setDescription(res.getString(res.getColumnIndex("description")));
+            drugProfile.setDrugId(res.getInt(res.getColumnIndex("drugId")));
             drugProfile.setTime(res.getLong(res.getColumnIndex("userId")));
             drugProfiles.add(drugProfile);
         }
@@ -137,11 +134,11 @@ public class DrugRepository {
         while(res.moveToNext()){
             ScheduledMedicine drug = new ScheduledMedicine();
             drug.setId(res.getInt(res.getColumnIndex("_id")));
-            drug.setFrequency(res.getInt(res.getColumnIndex("visitId")));
+            drug.setVisitId(res.getInt(res.getColumnIndex("visitId")));
             drug.setName(res.getString(res.getColumnIndex("name")));
             drug.setDosage(res.getString(res.getColumnIndex("dos")));
-            drug.setForm(res.getString(res.getColumnIndex("description")));
-            drug.setQuantity(res.getInt(res.getColumnIndex("drugId")));
+            drug.setDescription(res.getString(res.getColumnIndex("description")));
+            drug.setDrugId(res.getInt(res.getColumnIndex("drugId")));
             drug.setTime(res.getLong(res.getColumnIndex("userId")));
             drugs.add(drug);
         }

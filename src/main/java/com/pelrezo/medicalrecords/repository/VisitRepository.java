@@ -220,8 +220,8 @@ public class VisitRepository {
         // given list is inserted. An empty list leaves the visit with no drugs.
         this.drugRepository.deleteDrugVisits(id);
         for(ScheduledMedicine drug : drugs){
-            db.execSQL("INSERT INTO medicalRecordDrugVisit VALUES (null," + id + ",?,?,?," + drug.getQuantity() + "," + userId + ");",
-                    new Object[]{String.valueOf(drug.getName()), String.valueOf(drug.getDosage()), String.valueOf(drug.getForm())});
+            db.execSQL("INSERT INTO medicalRecordDrugVisit VALUES (null," + id + ",?,?,?," + drug.getDrugId() + "," + userId + ");",
+                    new Object[]{String.valueOf(drug.getName()), String.valueOf(drug.getDosage()), String.valueOf(drug.getDescription())});
         }
     }
 
