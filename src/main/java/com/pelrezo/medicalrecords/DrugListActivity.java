@@ -37,8 +37,7 @@ public class DrugListActivity extends Activity {
     private MainMenu navigationMenu;
 
     /**
-     * Drugs are held as Profile objects, with the dose carried in the address field as read back
-     * in returnSelectedDrug.
+     * The catalogue's drugs, held as Profile objects.
      */
     private ArrayList<Profile> drugs = new ArrayList<Profile>();
 
@@ -126,7 +125,7 @@ public class DrugListActivity extends Activity {
     public void returnSelectedDrug(Profile drug) {
         Intent data = new Intent();
         data.putExtra("resultName", drug.getName());
-        data.putExtra("resultDoz", drug.getAddress());
+        data.putExtra("resultDoz", drug.getDosage());
         data.putExtra("resultId", drug.getId());
 
         setResult(RESULT_OK, data);

@@ -82,25 +82,25 @@ public class DrugListAdapter extends BaseAdapter implements Filterable {
         int width = this.activity.getResources().getDisplayMetrics().widthPixels;
         layout.getLayoutParams().width = width;
 
-        // Final so both listeners act on this row's profile even after the view is recycled.
-        final Profile p = this.items.get(position);
+        // Final so both listeners act on this row's drug even after the view is recycled.
+        final Profile drug = this.items.get(position);
 
-        name.setText(p.getName());
-        doz.setText(p.getAddress());
+        name.setText(drug.getName());
+        doz.setText(drug.getDosage());
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the row hands the chosen profile back to the activity; deleting goes by
+                // Tapping the row hands the chosen drug back to the activity; deleting goes by
                 // its id.
-                activity.returnSelectedDrug(p);
+                activity.returnSelectedDrug(drug);
             }
         });
 
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.confirmDeleteDrug(p.getId());
+                activity.confirmDeleteDrug(drug.getId());
             }
         });
 
@@ -117,14 +117,13 @@ public class DrugListAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < allItems.size(); ++i) {
                     // Case-insensitive substring match on the name.
                     if (allItems.get(i).getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        // Copies carry only name, id and address; other Profile fields are left at
-                        // their defaults.
-                        Profile Profile = new Profile();
-                        Profile.setName(allItems.get(i).getName());
-                        Profile.setId(allItems.get(i).getId());
-                        Profile.setAddress(allItems.get(i).getAddress());
+                        // Matches are copies carrying the name, id and dosage.
+                        Profile copy = new Profile();
+                        copy.setName(allItems.get(i).getName());
+                        copy.setId(allItems.get(i).getId());
+                        copy.setDosage(allItems.get(i).getDosage());
 
-                        searchItems.add(Profile);
+                        searchItems.add(copy);
                     }
                 }
 

@@ -1,12 +1,12 @@
 package com.pelrezo.medicalrecords.model;
 
 /**
- * A profile holds only an id, a name and an address, each stored as given.
+ * A drug of the catalogue: an id, a name and a dosage, each stored as given.
  */
 public class Profile {
     private int id;
     private String name;
-    private String address;
+    private String dosage;
 
     public int getId() {
         return id;
@@ -24,11 +24,11 @@ public class Profile {
         return name;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setDosage(String dosage) {
+        this.dosage = dosage;
     }
 
-    public String getAddress() {
-        return address;
+    public String getDosage() {
+        return dosage;
     }
 }

@@ -158,7 +158,7 @@ public class DrugRepository {
             Profile drug = new Profile();
             drug.setId(res.getInt(res.getColumnIndex("_id")));
             drug.setName(res.getString(res.getColumnIndex("name")));
-            drug.setAddress(res.getString(res.getColumnIndex("doz")));
+            drug.setDosage(res.getString(res.getColumnIndex("doz")));
             drugsList.add(drug);
         }
         res.close();
