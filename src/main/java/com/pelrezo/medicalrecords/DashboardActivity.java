@@ -145,9 +145,8 @@ public class DashboardActivity extends Activity {
     }
     /**
      * A null profile only shows a toast. Each text field is overwritten only for a non-blank
-     * value, so a blank value leaves the earlier text on screen. Values come from Prescription
-     * getters: dosage is shown under the weight label, instructions under the height label, notes
-     * as the allergy text, and durationDays selects the blood group entry.
+     * value, so a blank value leaves the earlier text on screen. The blood type selects the blood
+     * group entry.
      */
     private void showProfileDetails(){
         if(patientProfile==null){
@@ -156,16 +155,16 @@ public class DashboardActivity extends Activity {
             if(validator.isNotBlank(patientProfile.getName())){
                 nameView.setText(patientProfile.getName());
             }
-            if(validator.isNotBlank(patientProfile.getDosage())){
-                weightView.setText(patientProfile.getDosage()+"\nوزن");
+            if(validator.isNotBlank(patientProfile.getWeight())){
+                weightView.setText(patientProfile.getWeight()+"\nوزن");
             }
-            if(validator.isNotBlank(patientProfile.getInstructions())){
-                heightView.setText(patientProfile.getInstructions()+"\nقد");
+            if(validator.isNotBlank(patientProfile.getHeight())){
+                heightView.setText(patientProfile.getHeight()+"\nقد");
             }
-            if(validator.isNotBlank(patientProfile.getNotes())){
-                allergyContentView.setText(patientProfile.getNotes());
+            if(validator.isNotBlank(patientProfile.getAllergy())){
+                allergyContentView.setText(patientProfile.getAllergy());
             }
-            bloodTypeView.setText((CharSequence) validator.getBloodGroups().get(patientProfile.getDurationDays()));
+            bloodTypeView.setText((CharSequence) validator.getBloodGroups().get(patientProfile.getBloodType()));
         }
     }
     private void loadBloodSugar(){

@@ -33,19 +33,18 @@ public class ProfileActivity extends Activity {
     private MainMenu navigationMenu;
 
     /**
-     * The profile comes back as a Prescription. Its dosage holds weight, instructions hold height,
-     * notes hold allergies, and durationDays holds the blood type position.
+     * The profile comes back as a Prescription.
      */
     private void loadProfile() {
         Prescription profile = profileRepository.getProfile();
         nameInput.setText(profile.getName());
-        weightInput.setText(profile.getDosage());
-        heightInput.setText(profile.getInstructions());
-        allergyInput.setText(profile.getNotes());
+        weightInput.setText(profile.getWeight());
+        heightInput.setText(profile.getHeight());
+        allergyInput.setText(profile.getAllergy());
 
         // The blood type is stored as a spinner position. This matches the save, since an
         // ArrayAdapter's item id equals its position.
-        bloodTypeSpinner.setSelection(profile.getDurationDays());
+        bloodTypeSpinner.setSelection(profile.getBloodType());
     }
 
     @Override

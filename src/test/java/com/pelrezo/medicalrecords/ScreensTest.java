@@ -180,10 +180,10 @@ public class ScreensTest extends AppTest {
         assertTrue(profile.isFinishing());
         Prescription stored = new ProfileRepository(profile).getProfile();
         assertEquals("Reza", stored.getName());
-        assertEquals("80", stored.getDosage());
-        assertEquals("175", stored.getInstructions());
-        assertEquals("pollen", stored.getNotes());
-        assertEquals(6, stored.getDurationDays());
+        assertEquals("80", stored.getWeight());
+        assertEquals("175", stored.getHeight());
+        assertEquals("pollen", stored.getAllergy());
+        assertEquals(6, stored.getBloodType());
 
         ProfileActivity again = start(ProfileActivity.class);
         assertEquals("Reza", text(again, R.id.nameEditText));

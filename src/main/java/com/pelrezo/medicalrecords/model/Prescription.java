@@ -1,17 +1,17 @@
 package com.pelrezo.medicalrecords.model;
 
 /**
- * Unlike the other models the id is a boxed Long, so it stays null until set. durationDays and
+ * Unlike the other models the id is a boxed Long, so it stays null until set. bloodType and
  * timesPerDay default to 0 and accept any int.
  */
 public class Prescription {
 
     private Long id;
     private String name;
-    private String dosage;
-    private String instructions;
-    private String notes;
-    private int durationDays;
+    private String weight;
+    private String height;
+    private String allergy;
+    private int bloodType;
     private int timesPerDay;
 
 
@@ -20,8 +20,8 @@ public class Prescription {
         return id;
     }
 
-    public void setDurationDays(int durationDays) {
-        this.durationDays = durationDays;
+    public void setBloodType(int bloodType) {
+        this.bloodType = bloodType;
     }
 
     /**
@@ -42,32 +42,32 @@ public class Prescription {
         this.timesPerDay = timesPerDay;
     }
 
-    public void setDosage(String dosage) {
-        this.dosage = dosage;
+    public void setWeight(String weight) {
+        this.weight = weight;
     }
 
-    public String getDosage() {
-        return dosage;
+    public String getWeight() {
+        return weight;
     }
 
-    public void setInstructions(String instructions) {
-        this.instructions = instructions;
+    public void setHeight(String height) {
+        this.height = height;
     }
 
-    public String getInstructions() {
-        return instructions;
+    public String getHeight() {
+        return height;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setAllergy(String allergy) {
+        this.allergy = allergy;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getAllergy() {
+        return allergy;
     }
 
-    public int getDurationDays() {
-        return durationDays;
+    public int getBloodType() {
+        return bloodType;
     }
 
     public int getTimesPerDay() {

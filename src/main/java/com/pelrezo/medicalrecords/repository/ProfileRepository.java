@@ -8,8 +8,7 @@ import com.pelrezo.medicalrecords.data.MedicalRecordDatabase;
 import com.pelrezo.medicalrecords.model.Prescription;
 
 /**
- * Keeps the profile in medicalRecordProfile. Its column names differ from the Prescription
- * setters, and getProfile holds the mapping between them.
+ * Keeps the profile in medicalRecordProfile, and reads it back as a Prescription.
  */
 public class ProfileRepository {
 
@@ -41,11 +40,11 @@ public class ProfileRepository {
             while(res.moveToNext()){
                 profile.setId(res.getLong(res.getColumnIndex("_id")));
                 profile.setName(res.getString(res.getColumnIndex("name")));
-                profile.setDosage(res.getString(res.getColumnIndex("weight")));
-                profile.setInstructions(res.getString(res.getColumnIndex("height")));
-                profile.setNotes(res.getString(res.getColumnIndex("alergy")));
+                profile.setWeight(res.getString(res.getColumnIndex("weight")));
+                profile.setHeight(res.getString(res.getColumnIndex("height")));
+                profile.setAllergy(res.getString(res.getColumnIndex("alergy")));
                 // bloodtype is read as a double and truncated, e.g. 2.9 becomes 2.
-                profile.setDurationDays((int) res.getDouble(res.getColumnIndex("bloodtype")));
+                profile.setBloodType((int) res.getDouble(res.getColumnIndex("bloodtype")));
                 // timesPerDay carries the status column, which isActivated checks.
                 profile.setTimesPerDay(res.getInt(res.getColumnIndex("status")));
             }
