@@ -53,8 +53,8 @@ public class DoctorListActivity extends Activity {
      * Overwrites the stored row with this id. It then rebuilds the adapter from a fresh reload so
      * the list shows the saved state, and any search filter on the old adapter is dropped.
      */
-    private void addDoctor(int id, String name, String phone, String email, String parvand, String address, int typeId) {
-        doctorRepository.update(id, name, phone, email, parvand, address, typeId);
+    private void updateDoctor(int id, String name, String phone, String code, String parvand, String address, int typeId) {
+        doctorRepository.update(id, name, phone, code, parvand, address, typeId);
         doctors = doctorRepository.reload();
         doctorAdapter = new DoctorListAdapter(this, doctors);
         listView.setAdapter(doctorAdapter);
@@ -66,8 +66,8 @@ public class DoctorListActivity extends Activity {
      * because longValue() throws on a null id. The insert button opens this dialog only when an id
      * exists.
      */
-    private void addDoctorForProfile(String name, String phone, String email, String parvand, String address, int typeId) {
-        doctorRepository.insert(name, phone, email, parvand, address, typeId,
+    private void addDoctor(String name, String phone, String code, String parvand, String address, int typeId) {
+        doctorRepository.insert(name, phone, code, parvand, address, typeId,
                 profileRepository.getProfile().getId().longValue());
         doctors = doctorRepository.reload();
         doctorAdapter = new DoctorListAdapter(this, doctors);
@@ -99,10 +99,10 @@ public class DoctorListActivity extends Activity {
             public void onClick(View v) {
 
                 // Only an empty name is rejected, so a name made only of spaces is saved. The
-                // email argument is always an empty string.
+                // code argument is always an empty string.
                 if (nameInput.getText() != null &&
                         !nameInput.getText().equals("") && !nameInput.getText().toString().equals("")) {
-                    addDoctorForProfile(nameInput.getText().toString(),
+                    addDoctor(nameInput.getText().toString(),
                             phoneInput.getText().toString(),
                             "",
                             parvandInput.getText().toString(),
@@ -166,11 +166,11 @@ public class DoctorListActivity extends Activity {
         final EditText nameInput = (EditText) dialog.findViewById(R.id.doctor_name);
         nameInput.setText(doctor.getName());
         final EditText parvandInput = (EditText) dialog.findViewById(R.id.doctor_parvand);
-        parvandInput.setText(doctor.getPhone());
+        parvandInput.setText(doctor.getParvand());
         final EditText phoneInput = (EditText) dialog.findViewById(R.id.doctor_tel);
-        phoneInput.setText(doctor.getClinic());
+        phoneInput.setText(doctor.getPhone());
         final EditText addressInput = (EditText) dialog.findViewById(R.id.doctor_address);
-        addressInput.setText(doctor.getEmail());
+        addressInput.setText(doctor.getAddress());
         ImageView insertbtn = (ImageView) dialog.findViewById(R.id.add_to_doctors);
 
         insertbtn.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class DoctorListActivity extends Activity {
                     if (nameInput.getText() != null &&
                             !nameInput.getText().equals("") && !nameInput.getText().toString().equals("")) {
 
-                        addDoctor(doctor.getId(),
+                        updateDoctor(doctor.getId(),
                                 nameInput.getText().toString(),
                                 phoneInput.getText().toString(),
                                 "",

@@ -62,7 +62,7 @@ public class DoctorsAndDrugsTest extends AppTest {
         clickInDialog(R.id.add_to_doctors);
         Doctor edited = new DoctorDao(screen).findById(stored(screen, 0).getId());
         assertEquals("Dr Amini Jr", edited.getName());
-        assertEquals("P-9", edited.getPhone());
+        assertEquals("P-9", edited.getParvand());
         assertEquals("Dr Amini Jr", rowText(screen, 0, R.id.doctor_name));
 
         row(screen, 1).findViewById(R.id.doctor_remove).performClick();
@@ -208,7 +208,7 @@ public class DoctorsAndDrugsTest extends AppTest {
         type(dialog(), R.id.doctor_parvand, "P-2");
         type(dialog(), R.id.doctor_name, "");
         assertToast(R.id.add_to_doctors, EMPTY);
-        assertEquals("P-1", new DoctorDao(doctors).getAll().get(0).getPhone());
+        assertEquals("P-1", new DoctorDao(doctors).getAll().get(0).getParvand());
 
         DrugListActivity drugs = start(DrugListActivity.class);
         click(drugs, R.id.insertButton);

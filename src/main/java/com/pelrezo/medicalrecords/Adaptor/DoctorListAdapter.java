@@ -81,7 +81,7 @@ public class DoctorListAdapter extends BaseAdapter implements Filterable {
         final Doctor doctor = this.items.get(position);
         name.setText(doctor.getName());
 
-        desc.setText("شماره پرونده: " + doctor.getPhone() + "\n" + "شماره تماس: " + doctor.getClinic());
+        desc.setText("شماره پرونده: " + doctor.getParvand() + "\n" + "شماره تماس: " + doctor.getPhone());
         category.setImageResource(doctor.getDoctorType().getIconRes());
 
         layout.setOnClickListener(new View.OnClickListener() {
@@ -116,18 +116,18 @@ public class DoctorListAdapter extends BaseAdapter implements Filterable {
                     if (allItems.get(i).getName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         // Matches are field-by-field copies, so edits to a shown result do not
                         // reach allItems.
-                        Doctor Profile = new Doctor();
-                        Profile.setName(allItems.get(i).getName());
-                        Profile.setId(allItems.get(i).getId());
+                        Doctor copy = new Doctor();
+                        copy.setName(allItems.get(i).getName());
+                        copy.setId(allItems.get(i).getId());
 
-                        Profile.setClinic(allItems.get(i).getClinic());
-                        Profile.setAddress(allItems.get(i).getAddress());
-                        Profile.setPhone(allItems.get(i).getPhone());
-                        Profile.setEmail(allItems.get(i).getEmail());
-                        Profile.setTypeId(allItems.get(i).getTypeId());
-                        Profile.setDoctorType(allItems.get(i).getDoctorType());
+                        copy.setPhone(allItems.get(i).getPhone());
+                        copy.setCode(allItems.get(i).getCode());
+                        copy.setParvand(allItems.get(i).getParvand());
+                        copy.setAddress(allItems.get(i).getAddress());
+                        copy.setTypeId(allItems.get(i).getTypeId());
+                        copy.setDoctorType(allItems.get(i).getDoctorType());
 
-                        searchItems.add(Profile);
+                        searchItems.add(copy);
                     }
                 }
 

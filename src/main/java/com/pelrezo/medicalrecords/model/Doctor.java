@@ -8,9 +8,9 @@ public class Doctor {
     private int id;
     private String name;
     private int typeId;
-    private String clinic;
-    private String address;
     private String phone;
+    private String code;
+    private String parvand;
     private long time;
     /**
      * Holds the object itself, apart from typeId; this must be set separately for getDoctorType to
@@ -19,7 +19,7 @@ public class Doctor {
     private DoctorType doctorType;
 
 
-    private String email;
+    private String address;
 
     public int getId() {
         return id;
@@ -49,22 +49,6 @@ public class Doctor {
         this.typeId = typeId;
     }
 
-    public void setClinic(String clinic) {
-        this.clinic = clinic;
-    }
-
-    public String getClinic() {
-        return clinic;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
@@ -73,12 +57,28 @@ public class Doctor {
         return phone;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public String getEmail() {
-        return email;
+    public String getCode() {
+        return code;
+    }
+
+    public void setParvand(String parvand) {
+        this.parvand = parvand;
+    }
+
+    public String getParvand() {
+        return parvand;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public int getTypeId() {

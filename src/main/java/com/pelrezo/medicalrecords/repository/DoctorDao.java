@@ -69,15 +69,13 @@ public class DoctorDao {
         	  
         	  obj.setName(c.getString(c.getColumnIndex("name")));
         	  
-        	  // Columns feed setters by storage slot: tel to clinic, code to address, parvande to
-        	  // phone, address to email.
-        	  obj.setClinic(c.getString(c.getColumnIndex("tel")));
+        	  obj.setPhone(c.getString(c.getColumnIndex("tel")));
         	  
-        	  obj.setAddress(c.getString(c.getColumnIndex("code")));
+        	  obj.setCode(c.getString(c.getColumnIndex("code")));
         	  
-        	  obj.setPhone(c.getString(c.getColumnIndex("parvande")));
+        	  obj.setParvand(c.getString(c.getColumnIndex("parvande")));
         	  
-        	  obj.setEmail(c.getString(c.getColumnIndex("address")));
+        	  obj.setAddress(c.getString(c.getColumnIndex("address")));
         	  
         	  int categoryId = c.getInt(c.getColumnIndex("category"));
         	  obj.setTypeId(categoryId);
@@ -95,24 +93,24 @@ public class DoctorDao {
     }
     
 
-    public void update(int id , String name, String tel,String address, String code,String clinic,int type)
+    public void update(int id , String name, String tel,String code, String parvand,String address,int type)
     {
     	 SQLiteDatabase db;
  		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
   
  		String sql = "UPDATE doctors set name = ?, tel = ?, code = ?, parvande = ?, address = ?, category = ? WHERE _id = ?";
-  		// insert and update bind arguments in the same order. The address argument lands in the
-  		// code column and reads back through setAddress, so keep these three methods in step.
-  		db.execSQL(sql, new Object[]{name, tel, address, code, clinic, type, id});
+  		// insert and update bind arguments in the column order that getAll reads, so keep these
+  		// three methods in step.
+  		db.execSQL(sql, new Object[]{name, tel, code, parvand, address, type, id});
     }
     
-    public void insert(String name, String tel,String address, String code,String clinic,int type,   long userId)
+    public void insert(String name, String tel,String code, String parvand,String address,int type,   long userId)
     {
     	 SQLiteDatabase db;
   		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
    
   		db.execSQL("INSERT INTO doctors VALUES (null,?,?,?,?,?,?,?);",
-  				new Object[]{name, tel, address, code, clinic, type, userId});
+  				new Object[]{name, tel, code, parvand, address, type, userId});
     }
 
 	public ArrayList<Doctor> reload() {
