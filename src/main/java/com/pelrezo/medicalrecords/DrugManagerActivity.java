@@ -31,12 +31,8 @@ import java.util.ArrayList;
 public class DrugManagerActivity extends Activity {
     private ListView listView;
 
-    /**
-     * Each field name is crossed with its adapter type: drugProfileAdapter backs the visit tab and
-     * drugVisitAdapter the profile tab. The two lists below are crossed the same way.
-     */
-    private DrugVisitAdapter drugProfileAdapter;
-    private DrugManagerAdapter drugVisitAdapter;
+    private DrugVisitAdapter drugVisitAdapter;
+    private DrugManagerAdapter drugProfileAdapter;
     private EditText drugNameInput;
     private EditText dozInput;
     private DrugRepository drugRepository;
@@ -45,8 +41,8 @@ public class DrugManagerActivity extends Activity {
     private ReferenceData constants;
 
 
-    private ArrayList<Medicine> drugVisits;
-    private ArrayList<ScheduledMedicine> drugProfiles;
+    private ArrayList<Medicine> drugProfiles;
+    private ArrayList<ScheduledMedicine> drugVisits;
 
 
     private TextView profileTab;
@@ -61,33 +57,33 @@ public class DrugManagerActivity extends Activity {
      */
     private int selectedDrugId = -1;
 
-    private void addDrugVisit(String name, String doz, String details) {
-        Medicine prescription = new Medicine();
-        prescription.setName(name);
-        prescription.setDosage(doz);
-        prescription.setDescription(details);
+    private void addDrugProfile(String name, String doz, String details) {
+        Medicine drugProfile = new Medicine();
+        drugProfile.setName(name);
+        drugProfile.setDosage(doz);
+        drugProfile.setDescription(details);
         // The id is the size of the loaded list, for example 3 when three entries are shown.
-        prescription.setId(drugVisits.size());
-        prescription.setDrugId(selectedDrugId);
+        drugProfile.setId(drugProfiles.size());
+        drugProfile.setDrugId(selectedDrugId);
 
         // Needs a saved profile id, because longValue() throws on a null id.
-        drugRepository.insertDrugProfile(prescription, profileRepository.getProfile().getId().longValue());
+        drugRepository.insertDrugProfile(drugProfile, profileRepository.getProfile().getId().longValue());
         loadDrugProfiles();
 
 
     }
 
     private void loadDrugVisits() {
-        drugProfiles = drugRepository.getDrugVisits();
-        drugProfileAdapter = new DrugVisitAdapter(this, drugProfiles);
-        listView.setAdapter(drugProfileAdapter);
+        drugVisits = drugRepository.getDrugVisits();
+        drugVisitAdapter = new DrugVisitAdapter(this, drugVisits);
+        listView.setAdapter(drugVisitAdapter);
     }
 
     private void loadDrugProfiles() {
-        drugVisits = drugRepository.getDrugProfiles();
+        drugProfiles = drugRepository.getDrugProfiles();
 
-        drugVisitAdapter = new DrugManagerAdapter(this, drugVisits);
-        listView.setAdapter(drugVisitAdapter);
+        drugProfileAdapter = new DrugManagerAdapter(this, drugProfiles);
+        listView.setAdapter(drugProfileAdapter);
     }
 
     /**
@@ -119,13 +115,12 @@ public class DrugManagerActivity extends Activity {
         }
     }
 
-    public void showAddDrugVisitDialog() {
+    public void showAddDrugProfileDialog() {
         final Dialog dialog = new Dialog(this);
         // Reset here so a drug picked in an earlier dialog is not attached to this entry.
         selectedDrugId = -1;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.insert_drug_visit);
-        getResources();
         // Kept as fields rather than locals because onActivityResult writes the picked name and
         // dose into them.
         drugNameInput = (EditText) dialog.findViewById(R.id.drug_name_input);
@@ -150,7 +145,7 @@ public class DrugManagerActivity extends Activity {
                 // pass.
                 if (drugNameInput.getText() != null &&
                         !drugNameInput.getText().toString().equals("") && !drugNameInput.getText().toString().equals(" ")) {
-                    addDrugVisit(drugNameInput.getText().toString(),
+                    addDrugProfile(drugNameInput.getText().toString(),
                             dozInput.getText().toString(),
                             descInput.getText().toString());
                     dialog.cancel();
@@ -204,7 +199,7 @@ public class DrugManagerActivity extends Activity {
      * loaded.
      */
     public void deleteDrugProfile(int position) {
-        drugRepository.deleteDrugProfile(drugVisits.get(position).getId());
+        drugRepository.deleteDrugProfile(drugProfiles.get(position).getId());
 
         loadDrugProfiles();
     }
@@ -215,12 +210,9 @@ public class DrugManagerActivity extends Activity {
         // selectedDrugId unchanged.
         if (requestCode == 5) {
             if (resultCode == RESULT_OK) {
-                String resultName = data.getStringExtra("resultName");
-                String resultdoz = data.getStringExtra("resultDoz");
-                int resId = data.getIntExtra("resultId", -1);
-                drugNameInput.setText(resultName);
-                dozInput.setText(resultdoz);
-                selectedDrugId = resId;
+                drugNameInput.setText(data.getStringExtra("resultName"));
+                dozInput.setText(data.getStringExtra("resultDoz"));
+                selectedDrugId = data.getIntExtra("resultId", -1);
 
 
             }
@@ -282,7 +274,7 @@ public class DrugManagerActivity extends Activity {
                 if (!profileRepository.isActivated() && recordRepository.hasVisits()) {
                     showMustBuyDialog(DrugManagerActivity.this);
                 } else {
-                    showAddDrugVisitDialog();
+                    showAddDrugProfileDialog();
                 }
             }
         });
