@@ -35,7 +35,7 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
     private ArrayList<BloodPressure> records;
     private ListView bloodPressureList;
     private BloodPressureListAdapter adapter;
-    private b datePicker;
+    private b pickedDate;
     private TextView dateView;
     private BloodPressureDao bloodPressureDao;
     private ProfileRepository profileDao;
@@ -90,7 +90,7 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
     }
 
     public void showDatePicker() {
-        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(BloodPressureListActivity.this, datePicker.b(), datePicker.c(), datePicker.e());
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(BloodPressureListActivity.this, pickedDate.b(), pickedDate.c(), pickedDate.e());
         datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
     }
 
@@ -107,7 +107,7 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
         final EditText toInput = (EditText) dialog.findViewById(R.id.bloodpressure_to);
         final EditText noteInput = (EditText) dialog.findViewById(R.id.bloodpressure_note);
         dateView = (TextView) dialog.findViewById(R.id.bloodpressure_date);
-        datePicker = new b();
+        pickedDate = new b();
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,9 +129,9 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
                         return;
                     }
                     if (position < 0)
-                        addRecord(from, to, noteInput.getText().toString(), datePicker.getTime());
+                        addRecord(from, to, noteInput.getText().toString(), pickedDate.getTime());
                     else {
-                        bloodPressureDao.update(records.get(position).getId(), from, to, noteInput.getText().toString(), datePicker.getTime());
+                        bloodPressureDao.update(records.get(position).getId(), from, to, noteInput.getText().toString(), pickedDate.getTime());
                         refreshList();
                     }
                     dialog.cancel();
@@ -145,8 +145,8 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
             fromInput.setText("" + bloodPressure.getFrom());
             toInput.setText("" + bloodPressure.getTo());
             noteInput.setText(bloodPressure.getNote());
-            datePicker = bloodPressure.getPersianCalendar();
-            dateView.setText(datePicker.j());
+            pickedDate = bloodPressure.getPersianCalendar();
+            dateView.setText(pickedDate.j());
             TextView delete = (TextView) dialog.findViewById(R.id.delete_bloodpressure);
             delete.setVisibility(View.VISIBLE);
             delete.setOnClickListener(new View.OnClickListener() {
@@ -166,18 +166,18 @@ public class BloodPressureListActivity extends Activity implements DatePickerDia
      */
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        datePicker = new b();
-        datePicker.a(year, monthOfYear, dayOfMonth);
-        dateView.setText(datePicker.j());
-        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(BloodPressureListActivity.this, datePicker.getTime().getHours(), datePicker.getTime().getMinutes(), false);
+        pickedDate = new b();
+        pickedDate.a(year, monthOfYear, dayOfMonth);
+        dateView.setText(pickedDate.j());
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(BloodPressureListActivity.this, pickedDate.getTime().getHours(), pickedDate.getTime().getMinutes(), false);
         timePickerDialog.show(getFragmentManager(), "Datepickerdialog");
     }
 
     @Override
     public void onTimeSet(RadialPickerLayout view, int hour, int minute) {
-        datePicker.set(Calendar.MINUTE, minute);
-        datePicker.set(Calendar.HOUR_OF_DAY, hour);
-        dateView.setText(datePicker.j());
+        pickedDate.set(Calendar.MINUTE, minute);
+        pickedDate.set(Calendar.HOUR_OF_DAY, hour);
+        dateView.setText(pickedDate.j());
     }
 
     @Override

@@ -31,16 +31,16 @@ import java.util.Date;
 /**
  * Lists blood sugar readings filtered by tab (all, last week, last month) and uses one dialog to
  * add, edit and delete them. The activity receives the date and time picker callbacks itself, so
- * the dialog's date state lives in the fields dateView and datePicker rather than in locals.
+ * the dialog's date state lives in the fields dateView and pickedDate rather than in locals.
  */
 public class BloodSugarListActivity  extends Activity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     private ArrayList<BloodSugar> records;
     private ListView bloodSugarList;
     private BloodSugarListAdapter adapter;
-    private b datePicker;
+    private b pickedDate;
     private TextView dateView;
     private ImageView insertButton;
-    private ReferenceData formValidator;
+    private ReferenceData constants;
     private BloodSugarDao bloodSugarDao;
     private ProfileRepository profileDao;
     private TextView allTab;
@@ -145,13 +145,13 @@ public class BloodSugarListActivity  extends Activity implements DatePickerDialo
     }
 
     public void showDatePicker() {
-        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(BloodSugarListActivity.this, datePicker.b(), datePicker.c(), datePicker.e());
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(BloodSugarListActivity.this, pickedDate.b(), pickedDate.c(), pickedDate.e());
         datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
     }
 
     /**
      * A negative position (the insert button passes -1) opens an empty dialog for a new reading.
-     * Zero or more edits records.get(position). dateView and datePicker are reassigned on every
+     * Zero or more edits records.get(position). dateView and pickedDate are reassigned on every
      * open so the picker callbacks write into the dialog now showing.
      */
     public void showRecordDialog(final int position) {
@@ -164,7 +164,7 @@ public class BloodSugarListActivity  extends Activity implements DatePickerDialo
         final EditText sugarInput = (EditText) dialog.findViewById(R.id.bloodsugar_sugar);
         final EditText noteInput = (EditText) dialog.findViewById(R.id.bloodsugar_note);
         dateView = (TextView) dialog.findViewById(R.id.bloodsugar_date);
-        datePicker = new b();
+        pickedDate = new b();
 
         dateView.setOnClickListener(new View.OnClickListener() {
 
@@ -181,14 +181,14 @@ public class BloodSugarListActivity  extends Activity implements DatePickerDialo
             @Override
             public void onClick(View v) {
                 if (sugarInput.getText() != null && !sugarInput.getText().equals("") && !sugarInput.getText().toString().equals("")) {
-                    // The click reads the datePicker field at that moment, so it uses whatever
+                    // The click reads the pickedDate field at that moment, so it uses whatever
                     // onDateSet, onTimeSet or the edit branch below stored last. Text that is no
                     // number, such as a lone ".", gets the same toast as an empty field.
                     try {
                         if(position<0)
-                            addRecord(Float.parseFloat(sugarInput.getText().toString()), noteInput.getText().toString(), datePicker.getTime());
+                            addRecord(Float.parseFloat(sugarInput.getText().toString()), noteInput.getText().toString(), pickedDate.getTime());
                         else
-                            updateRecord(records.get(position).getId(),Float.parseFloat(sugarInput.getText().toString()), noteInput.getText().toString(), datePicker.getTime());
+                            updateRecord(records.get(position).getId(),Float.parseFloat(sugarInput.getText().toString()), noteInput.getText().toString(), pickedDate.getTime());
                     } catch (NumberFormatException e) {
                         Toast.makeText(getApplicationContext(), "مقداری وارد نشد.", Toast.LENGTH_SHORT).show();
                         return;
@@ -201,14 +201,14 @@ public class BloodSugarListActivity  extends Activity implements DatePickerDialo
                 }
             }
         });
-        // Runs after the listeners are attached but before show(). The listeners read datePicker
+        // Runs after the listeners are attached but before show(). The listeners read pickedDate
         // only when clicked, so the record's own value replaces the fresh instance created above.
         if(position>=0){
             final BloodSugar bloodSugar = records.get(position);
             sugarInput.setText(""+bloodSugar.getValue());
             noteInput.setText(bloodSugar.getNote());
-            datePicker = bloodSugar.getPersianCalendar();
-            dateView.setText(datePicker.j());
+            pickedDate = bloodSugar.getPersianCalendar();
+            dateView.setText(pickedDate.j());
             // Delete is made visible and wired only for an existing record, and it uses the id
             // captured when the dialog opened.
             TextView delete = (TextView) dialog.findViewById(R.id.delete_bloodsugar);
@@ -231,28 +231,28 @@ public class BloodSugarListActivity  extends Activity implements DatePickerDialo
     }
 
     /**
-     * Replaces datePicker with a new instance, so any hour and minute chosen earlier are dropped.
+     * Replaces pickedDate with a new instance, so any hour and minute chosen earlier are dropped.
      * The time dialog shown next starts from the new value's hours and minutes. Both pickers use
      * the same fragment tag.
      */
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        datePicker = new b();
-        datePicker.a(year, monthOfYear, dayOfMonth);
-        dateView.setText(datePicker.j());
-        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(BloodSugarListActivity.this, datePicker.getTime().getHours(), datePicker.getTime().getMinutes(), false);
+        pickedDate = new b();
+        pickedDate.a(year, monthOfYear, dayOfMonth);
+        dateView.setText(pickedDate.j());
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(BloodSugarListActivity.this, pickedDate.getTime().getHours(), pickedDate.getTime().getMinutes(), false);
         timePickerDialog.show(getFragmentManager(), "Datepickerdialog");
     }
 
     /**
-     * Reached only from the time dialog opened in onDateSet, so datePicker already holds the
+     * Reached only from the time dialog opened in onDateSet, so pickedDate already holds the
      * picked date. Hour and minute are written into it with Calendar field constants.
      */
     @Override
     public void onTimeSet(RadialPickerLayout view, int hour, int minute) {
-        datePicker.set(Calendar.MINUTE, minute);
-        datePicker.set(Calendar.HOUR_OF_DAY, hour);
-        dateView.setText(datePicker.j());
+        pickedDate.set(Calendar.MINUTE, minute);
+        pickedDate.set(Calendar.HOUR_OF_DAY, hour);
+        dateView.setText(pickedDate.j());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class BloodSugarListActivity  extends Activity implements DatePickerDialo
                 startActivity(intent);
             }
         });
-        formValidator = new ReferenceData();
+        constants = new ReferenceData();
         bloodSugarDao = new BloodSugarDao(BloodSugarListActivity.this);
         profileDao = new ProfileRepository(BloodSugarListActivity.this);
         insertButton = (ImageView) findViewById(R.id.insertButton);

@@ -50,7 +50,7 @@ public class ReminderListActivity extends Activity implements DatePickerDialog.O
     TextView dateText ;
     ImageView insertButton ;
 
-    private ReferenceData appState;
+    private ReferenceData constants;
     private ReminderRepository reminderStore;
     private ProfileRepository profileStore;
     private MainMenu navigationMenu;
@@ -122,8 +122,8 @@ public class ReminderListActivity extends Activity implements DatePickerDialog.O
             }
         });
         final CheckBox addToCalendarBox = (CheckBox) dialog.findViewById(R.id.add_to_calendar) ;
-        TextView insertDrugButton =(TextView)dialog.findViewById(R.id.add_to_reminder);
-        insertDrugButton.setOnClickListener(new View.OnClickListener() {
+        TextView saveButton =(TextView)dialog.findViewById(R.id.add_to_reminder);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reminders are stored against the profile id, so nothing is saved until a profile
@@ -231,7 +231,7 @@ public class ReminderListActivity extends Activity implements DatePickerDialog.O
 
         });
 
-        appState = new ReferenceData();
+        constants = new ReferenceData();
         reminderStore = new ReminderRepository(this);
         profileStore = new ProfileRepository(this);
 
@@ -258,8 +258,8 @@ public class ReminderListActivity extends Activity implements DatePickerDialog.O
         reminderList = (ListView) findViewById(R.id.list);
         reminderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                showReminderDialog(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                showReminderDialog(position);
             }
         });
 

@@ -63,7 +63,7 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
     private Spinner doctorSpinner;
     private LinearLayout doctorSpinnerLayout;
 
-    private ReferenceData appState;
+    private ReferenceData constants;
     private VisitRepository visitStore;
     private DoctorDao doctorRepository;
     private ProfileRepository profileStore;
@@ -117,11 +117,11 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
         visitDate.setTime(visit.getDate());
 
         visitDateText.setText(visitDate.i());
-        // r ends at the index of the matching doctor. With a match at index 1, r is 1 and the
-        // spinner selects position 2.
-        int r = -1;
+        // doctorIndex ends at the index of the matching doctor. With a match at index 1, it is 1
+        // and the spinner selects position 2.
+        int doctorIndex = -1;
         for (Doctor d : doctors) {
-            r++;
+            doctorIndex++;
             if (d != null) {
                 if (d.getId() == visit.getDoctor().getId()) {
                     break;
@@ -130,7 +130,7 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
         }
 
         // the spinner's first entry is the placeholder, so doctors start at position 1
-        doctorSpinner.setSelection(r + 1);
+        doctorSpinner.setSelection(doctorIndex + 1);
         // This replaces the empty list built in onCreate with the visit's stored drugs, so the
         // adapter must be rebuilt to point at it.
         this.visitDrugs = visitStore.getDrugVisitsForVisit(visitId);
@@ -300,12 +300,9 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
         // gives -1, the same as a drug typed by hand.
         if (requestCode == 5) {
             if (resultCode == RESULT_OK) {
-                String prName = data.getStringExtra("resultName");
-                String prDoz = data.getStringExtra("resultDoz");
-                int prDesc = data.getIntExtra("resultId",-1);
-                drugNameInput.setText(prName);
-                dozeInput.setText(prDoz);
-                selectedDrugId = prDesc;
+                drugNameInput.setText(data.getStringExtra("resultName"));
+                dozeInput.setText(data.getStringExtra("resultDoz"));
+                selectedDrugId = data.getIntExtra("resultId",-1);
             }
         }
     }
@@ -336,7 +333,7 @@ public class VisitAddActivity extends Activity implements DatePickerDialog.OnDat
 
         });
 
-        appState = new ReferenceData();
+        constants = new ReferenceData();
         visitStore = new VisitRepository(this);
         profileStore = new ProfileRepository(this);
 

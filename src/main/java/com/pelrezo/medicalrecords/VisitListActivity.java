@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class VisitListActivity extends Activity {
     public enum FilterMode {alldate,week,month,doctors,drugs}
-    private ReferenceData actionHelper;
+    private ReferenceData constants;
     private ListView list;
     private VisitRepository repository;
     private ProfileRepository purchaseStore;
@@ -373,7 +373,7 @@ public class VisitListActivity extends Activity {
                 startActivity(intent);
             }
         });
-        actionHelper =new ReferenceData();
+        constants =new ReferenceData();
         repository = new VisitRepository(this);
         purchaseStore =new ProfileRepository(this);
         ImageView add=(ImageView) findViewById(R.id.insertButton);

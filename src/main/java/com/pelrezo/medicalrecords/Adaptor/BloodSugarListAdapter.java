@@ -57,13 +57,13 @@ public class BloodSugarListAdapter extends BaseAdapter {
         TextView dateString = (TextView) convertView.findViewById(R.id.bloodsugarDate);
         TextView note = (TextView) convertView.findViewById(R.id.bloodsugarNote);
 
-        BloodSugar bp = this.items.get(position);
+        BloodSugar bloodSugar = this.items.get(position);
 
         // Appending "" turns the value into text, so setText shows it and never treats it as a
         // resource id.
-        sugar.setText(bp.getValue() + "");
-        dateString.setText(bp.getPersianCalendar().format());
-        note.setText(bp.getNote());
+        sugar.setText(bloodSugar.getValue() + "");
+        dateString.setText(bloodSugar.getPersianCalendar().format());
+        note.setText(bloodSugar.getNote());
 
         return convertView;
     }

@@ -25,7 +25,7 @@ public class DoctorTypeSpinnerAdapter extends ArrayAdapter<String> {
      * Holds the type of the row built last, which is not necessarily the spinner's current
      * selection.
      */
-    DoctorType selectedType = null;
+    DoctorType lastBuiltType = null;
     private Activity activity;
     private ArrayList items;
     public       Resources resources;
@@ -54,13 +54,13 @@ public class DoctorTypeSpinnerAdapter extends ArrayAdapter<String> {
         // convertView is never reused; each closed and drop-down row is inflated fresh.
         View v = inflater.inflate(R.layout.spinner_doctortype_item, parent, false);
 
-        selectedType = (DoctorType) this.items.get(position);
+        lastBuiltType = (DoctorType) this.items.get(position);
 
         TextView txtName = (TextView) v.findViewById(R.id.doctortype_text);
         ImageView imgView = (ImageView) v.findViewById(R.id.doctortype_image);
 
-        txtName.setText(selectedType.getTitle());
-        imgView.setImageResource(selectedType.getIconRes());
+        txtName.setText(lastBuiltType.getTitle());
+        imgView.setImageResource(lastBuiltType.getIconRes());
 
         return v;
     }

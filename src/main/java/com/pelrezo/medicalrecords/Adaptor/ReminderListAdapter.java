@@ -59,16 +59,16 @@ public class ReminderListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.reminder_list_item, null);
 
-        LinearLayout drugLayout = (LinearLayout) convertView.findViewById(R.id.reminder_layout);
-        TextView nameView = (TextView) convertView.findViewById(R.id.reminder_name);
-        TextView dozView = (TextView) convertView.findViewById(R.id.reminder_doz);
-        TextView descView = (TextView) convertView.findViewById(R.id.reminder_desc);
+        LinearLayout reminderLayout = (LinearLayout) convertView.findViewById(R.id.reminder_layout);
+        TextView titleView = (TextView) convertView.findViewById(R.id.reminder_name);
+        TextView dateView = (TextView) convertView.findViewById(R.id.reminder_doz);
+        TextView noteView = (TextView) convertView.findViewById(R.id.reminder_desc);
 
         final Reminder reminder = reminders.get(position);
 
-        nameView.setText(reminder.getTitle());
-        dozView.setText(reminder.getPersianCalendar().h());
-        descView.setText(reminder.getNote());
+        titleView.setText(reminder.getTitle());
+        dateView.setText(reminder.getPersianCalendar().h());
+        noteView.setText(reminder.getNote());
 
         return convertView;
     }

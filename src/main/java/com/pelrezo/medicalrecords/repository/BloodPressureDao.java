@@ -77,14 +77,14 @@ public class BloodPressureDao {
      * The query must return the _id, fromP, toP, date, note and userId columns. A missing column
      * makes getColumnIndex return -1 and the read fails. Rows come back in the query's own order.
      */
-    public ArrayList<BloodPressure> query(String StringQuery )
+    public ArrayList<BloodPressure> query(String sql )
     {
     	 SQLiteDatabase db;
  		 db = MedicalRecordDatabase.getInstance(activity).getReadableDatabase();
          ArrayList<BloodPressure> myList= new ArrayList<BloodPressure> ();
          
 
-          Cursor c = db.rawQuery(StringQuery, null);
+          Cursor c = db.rawQuery(sql, null);
           
           
           while(c.moveToNext())
@@ -142,14 +142,14 @@ public class BloodPressureDao {
 	    db.delete("bloodpressure", "_id="+id, null);
     }
     
-    public void update(int id,Float bp, Float lbp,String note, Date date )
+    public void update(int id,Float from, Float to,String note, Date date )
     {
     	SQLiteDatabase db;
 		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
-		values.put("fromP", bp);
-	    values.put("toP",lbp);
+		values.put("fromP", from);
+	    values.put("toP",to);
 	    values.put("note",note);
 	    // formatDate must produce the pattern query() parses, or this row's date reads back as
 	    // null.
@@ -159,13 +159,13 @@ public class BloodPressureDao {
 	    
     }
     
-    public void insert(Float bp, Float lbp,String note, Date date,long userId )
+    public void insert(Float from, Float to,String note, Date date,long userId )
     {
     	SQLiteDatabase db;
 		db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
 		
 		// Values fill the columns by position: _id, fromP, toP, note, date, userId.
 		db.execSQL("INSERT INTO bloodpressure VALUES (null,?,?,?,?,?);",
-				new Object[]{bp, lbp, note, formatter.formatDate(date), userId});
+				new Object[]{from, to, note, formatter.formatDate(date), userId});
     }
 }

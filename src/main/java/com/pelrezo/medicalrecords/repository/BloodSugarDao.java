@@ -38,14 +38,14 @@ public ArrayList<BloodSugar> getAll()
  * The query must return _id, sugar, date, note and userId. A missing column gives index -1 and the
  * read fails.
  */
-public ArrayList<BloodSugar> query(String StringQuery )
+public ArrayList<BloodSugar> query(String sql )
 {
 	 SQLiteDatabase db;
 		 db = MedicalRecordDatabase.getInstance(activity).getReadableDatabase();
      ArrayList<BloodSugar> myList= new ArrayList<BloodSugar> ();
      
 
-      Cursor c = db.rawQuery(StringQuery, null);
+      Cursor c = db.rawQuery(sql, null);
       
       
       while(c.moveToNext())
@@ -138,13 +138,13 @@ public void delete(int id)
     db.delete("bloodsugar", "_id="+id, null);
 }
 
-public void update(int id,Float bp ,String note, Date date )
+public void update(int id,Float sugar ,String note, Date date )
 {
 	SQLiteDatabase db;
 	db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
 	
 	ContentValues values = new ContentValues();
-	values.put("sugar", bp);
+	values.put("sugar", sugar);
     values.put("note",note);
     values.put("date", formatter.formatDate(date));
     
@@ -154,13 +154,13 @@ public void update(int id,Float bp ,String note, Date date )
     
 }
 
-public void insert(Float bp,String note, Date date,long userId )
+public void insert(Float sugar,String note, Date date,long userId )
 {
 	SQLiteDatabase db;
 	db = MedicalRecordDatabase.getInstance(activity).getWritableDatabase();
 	
 	// Values fill the columns by position: _id, sugar, note, date, userId.
 	db.execSQL("INSERT INTO bloodsugar VALUES (null,?,?,?,?);",
-			new Object[]{bp, note, formatter.formatDate(date), userId});
+			new Object[]{sugar, note, formatter.formatDate(date), userId});
 }
 }
