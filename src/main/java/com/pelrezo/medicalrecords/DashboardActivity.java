@@ -164,7 +164,7 @@ public class DashboardActivity extends Activity {
             if(validator.isNotBlank(patientProfile.getAllergy())){
                 allergyContentView.setText(patientProfile.getAllergy());
             }
-            bloodTypeView.setText((CharSequence) validator.getBloodGroups().get(patientProfile.getBloodType()));
+            bloodTypeView.setText(validator.getBloodGroups().get(patientProfile.getBloodType()));
         }
     }
     private void loadBloodSugar(){
