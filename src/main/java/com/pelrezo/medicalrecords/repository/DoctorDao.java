@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Loads the doctors table once into a cached list shared by getAll() and findById().
  */
 public class DoctorDao {
-	private ReferenceData formatter = new ReferenceData();
+	private ReferenceData constants = new ReferenceData();
 	private ArrayList<DoctorType> categories = null;
 	private Activity activity = null;
 	// Cached after the first load; reload() clears it
@@ -81,7 +81,7 @@ public class DoctorDao {
         	  obj.setTypeId(categoryId);
         	  // The stored category is looked up directly with get() on getDoctorTypes(), so it
         	  // must be a valid key there.
-        	  obj.setDoctorType(formatter.getDoctorTypes().get(categoryId));
+        	  obj.setDoctorType(constants.getDoctorTypes().get(categoryId));
         	  
         	  obj.setTime(c.getLong(c.getColumnIndex("userId")));
         	  
