@@ -41,15 +41,15 @@ public class BloodPressureDao {
     	// fixed-width fields, text comparison in SQL matches time order, so date > cutoff keeps
     	// the last seven days.
     	calendar.add(Calendar.DAY_OF_YEAR, -7);
-    	Date m = calendar.getTime();
+    	Date cutoff = calendar.getTime();
     	
     	
     	SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
     			"yyyy-MM-dd HH:mm:ss");
     	
-		String cd = simpleDateFormat.format(m);
+		String cutoffText = simpleDateFormat.format(cutoff);
     	
-    	return query("SELECT * FROM bloodpressure WHERE date > \"" + cd +"\"" +
+    	return query("SELECT * FROM bloodpressure WHERE date > \"" + cutoffText +"\"" +
     			"  ORDER BY date DESC" );
     }
     
@@ -61,15 +61,15 @@ public class BloodPressureDao {
     	// Calendar clamps the day when the earlier month is shorter, so from day 31 the cutoff
     	// falls on that month's last day.
     	calendar.add(Calendar.MONTH, -1);
-    	Date m = calendar.getTime();
+    	Date cutoff = calendar.getTime();
     	
     	
     	SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
     			"yyyy-MM-dd HH:mm:ss");
     	
-		String cd = simpleDateFormat.format(m);
+		String cutoffText = simpleDateFormat.format(cutoff);
     	
-    	return query("SELECT * FROM bloodpressure WHERE date > \"" + cd +"\"" +
+    	return query("SELECT * FROM bloodpressure WHERE date > \"" + cutoffText +"\"" +
     			"  ORDER BY date DESC" );
     }
     
@@ -97,28 +97,28 @@ public class BloodPressureDao {
         	  
         	  obj.setTo(c.getFloat(c.getColumnIndex("toP")));
         	  
-        	  String time = c.getString(c.getColumnIndex("date"));
+        	  String dateText = c.getString(c.getColumnIndex("date"));
 
         	  
-        	  SimpleDateFormat t = new SimpleDateFormat(
+        	  SimpleDateFormat sdf = new SimpleDateFormat(
         			          "yyyy-MM-dd HH:mm:ss");
         	  
         	  
         	  
         	  b persianCal = new b();
         	  
-        	  Date dd = null;
+        	  Date date = null;
         	  // A date that does not match the pattern is logged and leaves the row's date null.
         	  // The row is still added.
         	  try {
-				dd = t.parse(time);
+				date = sdf.parse(dateText);
 			} catch (ParseException e) {
 				
 				e.printStackTrace();
 			} 
         	  
-        	  obj.setDate(dd );
-        	  persianCal.setTime(dd);
+        	  obj.setDate(date );
+        	  persianCal.setTime(date);
         	  obj.setPersianCalendar(persianCal);
         	  
         	  obj.setNote(c.getString(c.getColumnIndex("note")));

@@ -60,24 +60,24 @@ public ArrayList<BloodSugar> query(String sql )
     	  
     	  b persianCal = new b();
     	  
-    	  String time = c.getString(c.getColumnIndex("date"));
+    	  String dateText = c.getString(c.getColumnIndex("date"));
 
     	  
-    	  SimpleDateFormat t = new SimpleDateFormat(
+    	  SimpleDateFormat sdf = new SimpleDateFormat(
     			          "yyyy-MM-dd HH:mm:ss");
     	  
     	  
-    	  Date dd = null;
+    	  Date date = null;
     	  // An unparseable date is logged and stored as null. The row is still listed.
     	  try {
-			dd = t.parse(time);
+			date = sdf.parse(dateText);
 		} catch (ParseException e) {
 			
 			e.printStackTrace();
 		} 
     	  
-    	  obj.setDate(dd );
-    	  persianCal.setTime(dd);
+    	  obj.setDate(date );
+    	  persianCal.setTime(date);
     	  obj.setPersianCalendar(persianCal);
     	  
     	  obj.setNote(c.getString(c.getColumnIndex("note")));
@@ -99,15 +99,15 @@ public ArrayList<BloodSugar> getLastWeek()
 	// Text comparison in SQL works because stored dates use the same fixed-width "yyyy-MM-dd
 	// HH:mm:ss" form as this cutoff.
 	calendar.add(Calendar.DAY_OF_YEAR, -7);
-	Date m = calendar.getTime();
+	Date cutoff = calendar.getTime();
 	
 	
 	SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 	
-	String cd = simpleDateFormat.format(m);
+	String cutoffText = simpleDateFormat.format(cutoff);
 	
-	return query("SELECT * FROM bloodsugar WHERE date > \"" + cd +"\"" +
+	return query("SELECT * FROM bloodsugar WHERE date > \"" + cutoffText +"\"" +
 			"  ORDER BY date DESC" );
 }
 
@@ -118,15 +118,15 @@ public ArrayList<BloodSugar> getLastMonth()
 	calendar.setTime(new Date());
 	// Calendar clamps day 31 to the last day of a shorter previous month.
 	calendar.add(Calendar.MONTH, -1);
-	Date m = calendar.getTime();
+	Date cutoff = calendar.getTime();
 	
 	
 	SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 	
-	String cd = simpleDateFormat.format(m);
+	String cutoffText = simpleDateFormat.format(cutoff);
 	
-	return query("SELECT * FROM bloodsugar WHERE date > \"" + cd +"\"" +
+	return query("SELECT * FROM bloodsugar WHERE date > \"" + cutoffText +"\"" +
 			"  ORDER BY date DESC" );
 }
 
